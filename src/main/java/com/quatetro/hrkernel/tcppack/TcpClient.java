@@ -1,0 +1,84 @@
+package com.quatetro.hrkernel.tcppack;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+/**
+ * <p><b>A simple client application for test tcp server</b></p>
+ */
+public class TcpClient {
+    /**
+     * Creates a new instance of TcpClient
+     */
+    public TcpClient() {
+    }
+
+    /**
+     * <p><i>Description: </i> Sample to test tcp library</p>
+     *
+     * @param args the command line arguments
+     */
+    public static void main(String[] args) {
+        if (args.length != 3) {
+            System.out.println("USAGE:");
+            System.out.println("        java TestClient <server> <port> <msg>\n");
+        } else {
+            try {
+                int port = Integer.parseInt(args[1]);
+                Socket s = new Socket(args[0], port);
+                // Matches the 16000-byte reply buffer below and TcpProxy.DEFAULT_BUF_SIZE.
+                s.setSendBufferSize(16000);
+                s.setReceiveBufferSize(16000);
+                System.out.println("\nConnected to '" +
+                                           s.getInetAddress().getHostAddress() +
+                                           "' with port " + s.getPort());
+                // send
+                OutputStream m_ServerOut = s.getOutputStream();
+                // wait response
+                InputStream m_ServerIn = s.getInputStream();
+                // A message starting with '@' names a file whose content is sent. An empty message
+                // makes charAt(0) throw StringIndexOutOfBoundsException, which the IOException
+                // handler does not catch.
+                if (args[2].charAt(0) == '@') {
+                    File f = new File(args[2].substring(1));
+                    if (!f.exists()) {
+                        System.out.println("File " + f + " does not exist !");
+                    } else {
+                        byte[] b = new byte[(int)f.length()];
+                        // open file
+                        FileInputStream fs = new FileInputStream(f);
+                        // read content
+                        fs.read(b); 
+                        // send file content
+                        m_ServerOut.write(b);
+                    }
+                } else {
+                    // Encoded with the platform default charset, while TcpProxy encodes replies as
+                    // UTF-8.
+                    m_ServerOut.write(args[2].getBytes());
+                }
+                m_ServerOut.flush();
+                // read response
+                byte[] b = new byte[16000]; // create a buffer
+                // A single read, so at most the first 16000 bytes or the first chunk to arrive is
+                // printed.
+                int nBytesRead = m_ServerIn.read(b); // read the string
+                // -1 means the server closed without replying, e.g. when the handler appended
+                // nothing, since TcpProxy sends nothing for an empty reply.
+                if (nBytesRead == -1) { // lost client connection ?
+                    System.out.println("No response from server !");
+                } else {
+                    String sMsgRead = new String(b, 0, nBytesRead);
+                    System.out.println("Response from server = " + sMsgRead);
+                }
+            } catch (IOException e) {
+                System.out.println("TestClient Error ! : " + e.getMessage());
+            }
+        }
+    }
+
+}

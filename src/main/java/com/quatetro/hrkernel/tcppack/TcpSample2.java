@@ -1,0 +1,4 @@
+package com.quatetro.hrkernel.tcppack;
+
+public class TcpSample2 {
+}

@@ -1,0 +1,163 @@
+package com.quatetro.hrkernel.tcppack2;
+
+import com.quatetro.hrkernel.KERNLLogger;
+import com.quatetro.wutil.WThread;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.net.Socket;
+
+/**
+ * Serves one client on its own thread, which the constructor starts. It reads one block, passes it
+ * to the message handler, writes the reply, then closes.
+ */
+public class TCPConnectionNoSSL extends TCPConnectionBase implements Runnable {
+	public InputStream	m_ClientInput	= null;
+	public OutputStream m_ClientOutput	= null;
+	WThread				m_TheThread		= null;
+
+	public TCPConnectionNoSSL(Socket _sock, TCPParameters _param) {
+		super(_sock, _param);
+		m_TheThread = new WThread(_param.getThreadGroup(), this);
+		m_TheThread.start();
+	}
+
+	/**
+	 * Returns null when there is no stream, on read timeout, at end of stream, or on I/O error
+	 * (after closing). It reads at most getBlockLength bytes, so a longer message is cut there.
+	 * Bytes are decoded with the platform default charset.
+	 */
+	public String checkClientData() {
+		int nBlockLength = m_TCPParameters.getBlockLength();
+		byte[] Buffer = new byte[nBlockLength];
+		KERNLLogger.main.debug("Debug : checkClientData...");
+
+		if (m_ClientInput == null) {
+			return null;
+		}
+
+		int dlen = 0;
+		try {
+			dlen = m_ClientInput.read(Buffer, 0, nBlockLength);
+		}
+		catch (InterruptedIOException e) {
+			// No data in this block
+			return null;
+		}
+		catch (IOException e) {
+			KERNLLogger.main.debug("Client connection Closed!");
+			close();
+			return null;
+		}
+
+		// End of stream: the client closed the connection without sending data
+		if (dlen < 0) {
+			return null;
+		}
+
+		// Client sent data
+		String buf = new String(Buffer, 0, dlen);
+		KERNLLogger.main.debug("Received from Client :" + buf);
+
+		return buf;
+	}
+
+	/**
+	 * Close all connections and sockets
+	 */
+	public void close() {
+		try {
+			if (m_ClientOutput != null) {
+				m_ClientOutput.flush();
+				m_ClientOutput.close();
+			}
+			if (m_ClientSocket != null) m_ClientSocket.close();
+		}
+		catch (IOException e) {}
+
+		m_ClientSocket = null;
+		KERNLLogger.main.info("1002"/* HRKERNL : Closing connection to remote client */);
+	}
+
+	public boolean prepareClient() {
+		if (m_ClientSocket == null) return false;
+
+		try {
+			m_ClientInput = m_ClientSocket.getInputStream();
+			m_ClientOutput = m_ClientSocket.getOutputStream();
+
+		}
+		catch (IOException e) {
+			KERNLLogger.main.error(
+					"3004"/* HRKERNL: Exception while preparing client */, e);
+			return false;
+		}
+
+		return true;
+	}
+
+	/**
+	 * Always returns true, whatever the handler returns or when none is set.
+	 */
+	public boolean processClientMessage(String _sBufIn, StringBuffer _sBufOut) {
+		KERNLLogger.main.debug("Processing message " + _sBufIn);
+		if (m_TCPParameters.getMessageHandler() != null) {
+			boolean bResult = m_TCPParameters.getMessageHandler()
+					.processClientMessage(_sBufIn, _sBufOut);
+			KERNLLogger.main.debug("processClientMessage returns " + bResult);
+		}
+		else {
+			KERNLLogger.main
+					.debug("processClientMessage : no message handler");
+		}
+
+		return true;
+	}
+
+	public void relay() {
+		String sBufferIn = checkClientData();
+		if (sBufferIn == null) return;
+
+		StringBuffer sBufferOut = new StringBuffer();
+		processClientMessage(sBufferIn, sBufferOut);
+		KERNLLogger.main.debug("sBufferOut :" + sBufferOut);
+		sendToClient(sBufferOut.toString());
+	}
+
+	public void sendToClient(String sBuf) {
+		if (m_ClientOutput == null) {
+			return;
+		}
+		// An empty reply sends nothing.
+		if (sBuf.length() <= 0) {
+			return;
+		}
+
+		try {
+			m_ClientOutput.write(sBuf.getBytes(), 0, sBuf.getBytes().length);
+			m_ClientOutput.flush();
+		}
+		catch (IOException e) {
+			KERNLLogger.main.debug("Sending data to client");
+		}
+	}
+
+	/**
+	 * Only one request and reply per connection; the socket is closed afterwards.
+	 */
+	public void run() {
+		KERNLLogger.main
+				.info("1003"/* HRKERNL : Connecting to remote client */);
+
+		if (prepareClient() == false) {
+			KERNLLogger.main.error("3005"/* HRKERNL : Cannot connect to client */);
+			return;
+		}
+
+		relay();
+		close();
+
+	}
+}

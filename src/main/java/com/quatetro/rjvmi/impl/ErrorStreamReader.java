@@ -1,0 +1,115 @@
+package com.quatetro.rjvmi.impl;
+
+import com.quatetro.hrkernel.KERNLLogger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.OptionalDataException;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggerRepository;
+import org.apache.log4j.spi.LoggingEvent;
+
+/**
+ * Reads serialized logging events from a child process stream and
+ * dispatches them to the appenders of the local logger repository
+ */
+public class ErrorStreamReader implements Runnable {
+
+  
+  protected LoggerRepository m_oLoggerRepository;
+  protected InputStream m_oInputStream;
+  protected boolean m_bCancelled;
+  
+
+  public ErrorStreamReader(LoggerRepository _oRepository) {
+    m_oLoggerRepository = _oRepository;
+  }
+
+  
+  public void setInputStream(InputStream _oStream) {
+    m_oInputStream = _oStream;
+  }
+
+
+  public InputStream getInputStream() {
+    return m_oInputStream;
+  }
+
+
+  protected void writeBuffer(byte[] _aBuf, int n) {
+    String s = new String(_aBuf, 0, n);
+    KERNLLogger.main.debug(s);
+  }
+
+
+  /**
+   * Reads one event per call with its own ObjectInputStream header, matching PipeAppender, which
+   * writes a fresh ObjectOutputStream per event. Events below the local logger's effective level
+   * are dropped.
+   */
+  protected void readAvailableBytes() throws OptionalDataException, ClassNotFoundException, IOException {
+    int n = (m_oInputStream == null) ? 0 : m_oInputStream.available();
+    if(n <= 0) {
+      return;
+    }
+    ObjectInputStream oOIS = new ObjectInputStream(m_oInputStream);
+    LoggingEvent oEv = (LoggingEvent) oOIS.readObject();
+    Logger oLogger = m_oLoggerRepository.getLogger(oEv.getLoggerName());
+    if(oEv.getLevel().isGreaterOrEqual(oLogger.getEffectiveLevel())) {
+      oLogger.callAppenders(oEv);
+    }
+  }
+
+
+  protected boolean availableBytes() throws IOException {
+    return (m_oInputStream != null) ?
+        (m_oInputStream.available() > 0) : false;
+  }
+
+
+  public synchronized void cancel() {
+    m_bCancelled = true;
+  }
+
+
+  public synchronized boolean isCancelled() {
+    return m_bCancelled;
+  }
+
+
+  public void run() {
+    try {
+      KERNLLogger.main.debug("Start " + getClass().getName() + ".run()");
+      // With no stream there is nothing to read, so the thread ends at once.
+      if(null == m_oInputStream) {
+        return;
+      }  
+      // Polls every 500 ms until cancelled, then drains what is left, so events written just
+      // before the child exits are still dispatched.
+      while(!isCancelled()) {
+        while(availableBytes()) {
+          readAvailableBytes();
+        }
+        Thread.sleep(500);
+      }
+      while(availableBytes()) {
+        readAvailableBytes();
+      }
+    }
+    catch(IOException e) {
+      KERNLLogger.main.error("9999", e, new Object[0]);
+    }
+    catch(InterruptedException e) {
+      KERNLLogger.main.error("9999", e, new Object[0]);
+    }
+    catch(ClassNotFoundException e) {
+      KERNLLogger.main.error("9999", e, new Object[0]);
+    }
+    finally {
+      KERNLLogger.main.debug("End " + getClass().getName() + ".run()");
+    }
+  }
+  
+}
