@@ -5,6 +5,8 @@ import com.quatetro.sql.HRDesignConnection;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 import javax.sql.DataSource;
 
@@ -87,5 +89,19 @@ public class HRDesignDataSource implements DataSource {
 
     protected String getTableRoot() {
         return tableRoot;
+    }
+
+    // ***** CommonDataSource and Wrapper methods *****
+
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        return dataSource.getParentLogger();
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return dataSource.unwrap(iface);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return dataSource.isWrapperFor(iface);
     }
 }

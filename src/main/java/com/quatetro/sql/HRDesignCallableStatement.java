@@ -9,10 +9,13 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.Ref;
 import java.sql.ResultSet;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.util.Calendar;
 import java.util.Map;
@@ -497,5 +500,141 @@ public class HRDesignCallableStatement extends HRDesignPreparedStatement impleme
    {
       return ((CallableStatement)m_realStatement).execute(sql, columnNames);
    }
+
+	public RowId getRowId(int parameterIndex) throws SQLException {
+		return ((CallableStatement)m_realStatement).getRowId(parameterIndex);
+	}
+
+	public RowId getRowId(String parameterName) throws SQLException {
+		return ((CallableStatement)m_realStatement).getRowId(parameterName);
+	}
+
+	public void setRowId(String parameterName, RowId x) throws SQLException {
+		((CallableStatement)m_realStatement).setRowId(parameterName, x);
+	}
+
+	public void setNString(String parameterName, String value) throws SQLException {
+		((CallableStatement)m_realStatement).setNString(parameterName, value);
+	}
+
+	public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
+		((CallableStatement)m_realStatement).setNCharacterStream(parameterName, value, length);
+	}
+
+	public void setNClob(String parameterName, NClob value) throws SQLException {
+		((CallableStatement)m_realStatement).setNClob(parameterName, value);
+	}
+
+	public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+		((CallableStatement)m_realStatement).setClob(parameterName, reader, length);
+	}
+
+	public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+		((CallableStatement)m_realStatement).setBlob(parameterName, inputStream, length);
+	}
+
+	public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+		((CallableStatement)m_realStatement).setNClob(parameterName, reader, length);
+	}
+
+	public NClob getNClob(int parameterIndex) throws SQLException {
+		return ((CallableStatement)m_realStatement).getNClob(parameterIndex);
+	}
+
+	public NClob getNClob(String parameterName) throws SQLException {
+		return ((CallableStatement)m_realStatement).getNClob(parameterName);
+	}
+
+	public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+		((CallableStatement)m_realStatement).setSQLXML(parameterName, xmlObject);
+	}
+
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+		return ((CallableStatement)m_realStatement).getSQLXML(parameterIndex);
+	}
+
+	public SQLXML getSQLXML(String parameterName) throws SQLException {
+		return ((CallableStatement)m_realStatement).getSQLXML(parameterName);
+	}
+
+	public String getNString(int parameterIndex) throws SQLException {
+		return ((CallableStatement)m_realStatement).getNString(parameterIndex);
+	}
+
+	public String getNString(String parameterName) throws SQLException {
+		return ((CallableStatement)m_realStatement).getNString(parameterName);
+	}
+
+	public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+		return ((CallableStatement)m_realStatement).getNCharacterStream(parameterIndex);
+	}
+
+	public Reader getNCharacterStream(String parameterName) throws SQLException {
+		return ((CallableStatement)m_realStatement).getNCharacterStream(parameterName);
+	}
+
+	public Reader getCharacterStream(int parameterIndex) throws SQLException {
+		return ((CallableStatement)m_realStatement).getCharacterStream(parameterIndex);
+	}
+
+	public Reader getCharacterStream(String parameterName) throws SQLException {
+		return ((CallableStatement)m_realStatement).getCharacterStream(parameterName);
+	}
+
+	public void setBlob(String parameterName, Blob x) throws SQLException {
+		((CallableStatement)m_realStatement).setBlob(parameterName, x);
+	}
+
+	public void setClob(String parameterName, Clob x) throws SQLException {
+		((CallableStatement)m_realStatement).setClob(parameterName, x);
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+		((CallableStatement)m_realStatement).setAsciiStream(parameterName, x, length);
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+		((CallableStatement)m_realStatement).setBinaryStream(parameterName, x, length);
+	}
+
+	public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+		((CallableStatement)m_realStatement).setCharacterStream(parameterName, reader, length);
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+		((CallableStatement)m_realStatement).setAsciiStream(parameterName, x);
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+		((CallableStatement)m_realStatement).setBinaryStream(parameterName, x);
+	}
+
+	public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+		((CallableStatement)m_realStatement).setCharacterStream(parameterName, reader);
+	}
+
+	public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
+		((CallableStatement)m_realStatement).setNCharacterStream(parameterName, value);
+	}
+
+	public void setClob(String parameterName, Reader reader) throws SQLException {
+		((CallableStatement)m_realStatement).setClob(parameterName, reader);
+	}
+
+	public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+		((CallableStatement)m_realStatement).setBlob(parameterName, inputStream);
+	}
+
+	public void setNClob(String parameterName, Reader reader) throws SQLException {
+		((CallableStatement)m_realStatement).setNClob(parameterName, reader);
+	}
+
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+		return ((CallableStatement)m_realStatement).getObject(parameterIndex, type);
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+		return ((CallableStatement)m_realStatement).getObject(parameterName, type);
+	}
 
 }

@@ -3,13 +3,22 @@ package com.quatetro.sql;
 import com.quatetro.hrkernel.KERNLLogger;
 import com.quatetro.util.TString;
 
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * Wraps a driver Connection. SQL given to its prepare methods is rewritten by dressSQL, logged,
@@ -419,5 +428,113 @@ public PreparedStatement prepareStatement(String sql, String[] columnNames) thro
 		PreparedStatement realStatement = m_realConnection.prepareStatement(sRealSql, columnNames);
 		return new HRDesignPreparedStatement(this, realStatement);
 }
+
+	@Override
+	public Clob createClob() throws SQLException
+	{
+		return m_realConnection.createClob();
+	}
+
+	@Override
+	public Blob createBlob() throws SQLException
+	{
+		return m_realConnection.createBlob();
+	}
+
+	@Override
+	public NClob createNClob() throws SQLException
+	{
+		return m_realConnection.createNClob();
+	}
+
+	@Override
+	public SQLXML createSQLXML() throws SQLException
+	{
+		return m_realConnection.createSQLXML();
+	}
+
+	@Override
+	public boolean isValid(int timeout) throws SQLException
+	{
+		return m_realConnection.isValid(timeout);
+	}
+
+	@Override
+	public void setClientInfo(String name, String value) throws SQLClientInfoException
+	{
+		m_realConnection.setClientInfo(name, value);
+	}
+
+	@Override
+	public void setClientInfo(Properties properties) throws SQLClientInfoException
+	{
+		m_realConnection.setClientInfo(properties);
+	}
+
+	@Override
+	public String getClientInfo(String name) throws SQLException
+	{
+		return m_realConnection.getClientInfo(name);
+	}
+
+	@Override
+	public Properties getClientInfo() throws SQLException
+	{
+		return m_realConnection.getClientInfo();
+	}
+
+	@Override
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException
+	{
+		return m_realConnection.createArrayOf(typeName, elements);
+	}
+
+	@Override
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException
+	{
+		return m_realConnection.createStruct(typeName, attributes);
+	}
+
+	@Override
+	public void setSchema(String schema) throws SQLException
+	{
+		m_realConnection.setSchema(schema);
+	}
+
+	@Override
+	public String getSchema() throws SQLException
+	{
+		return m_realConnection.getSchema();
+	}
+
+	@Override
+	public void abort(Executor executor) throws SQLException
+	{
+		m_realConnection.abort(executor);
+	}
+
+	@Override
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
+	{
+		m_realConnection.setNetworkTimeout(executor, milliseconds);
+	}
+
+	@Override
+	public int getNetworkTimeout() throws SQLException
+	{
+		return m_realConnection.getNetworkTimeout();
+	}
+
+	@Override
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		return m_realConnection.unwrap(iface);
+	}
+
+	@Override
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		return m_realConnection.isWrapperFor(iface);
+	}
 
 }

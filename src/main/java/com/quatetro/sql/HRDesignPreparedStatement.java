@@ -8,12 +8,15 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -284,5 +287,95 @@ public class HRDesignPreparedStatement extends HRDesignStatement
     public boolean execute(java.lang.String sql, java.lang.String[] columnNames)
             throws SQLException{
         return ((PreparedStatement)m_realStatement).execute(sql, columnNames);
+    }
+
+    public void setRowId(int parameterIndex, RowId x)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setRowId(parameterIndex, x);
+    }
+
+    public void setNString(int parameterIndex, String value)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setNString(parameterIndex, value);
+    }
+
+    public void setNCharacterStream(int parameterIndex, Reader value, long length)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setNCharacterStream(parameterIndex, value, length);
+    }
+
+    public void setNClob(int parameterIndex, NClob value)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setNClob(parameterIndex, value);
+    }
+
+    public void setClob(int parameterIndex, Reader reader, long length)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setClob(parameterIndex, reader, length);
+    }
+
+    public void setBlob(int parameterIndex, InputStream inputStream, long length)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setBlob(parameterIndex, inputStream, length);
+    }
+
+    public void setNClob(int parameterIndex, Reader reader, long length)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setNClob(parameterIndex, reader, length);
+    }
+
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setSQLXML(parameterIndex, xmlObject);
+    }
+
+    public void setAsciiStream(int parameterIndex, InputStream x, long length)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setAsciiStream(parameterIndex, x, length);
+    }
+
+    public void setBinaryStream(int parameterIndex, InputStream x, long length)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setBinaryStream(parameterIndex, x, length);
+    }
+
+    public void setCharacterStream(int parameterIndex, Reader reader, long length)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setCharacterStream(parameterIndex, reader, length);
+    }
+
+    public void setAsciiStream(int parameterIndex, InputStream x)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setAsciiStream(parameterIndex, x);
+    }
+
+    public void setBinaryStream(int parameterIndex, InputStream x)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setBinaryStream(parameterIndex, x);
+    }
+
+    public void setCharacterStream(int parameterIndex, Reader reader)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setCharacterStream(parameterIndex, reader);
+    }
+
+    public void setNCharacterStream(int parameterIndex, Reader value)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setNCharacterStream(parameterIndex, value);
+    }
+
+    public void setClob(int parameterIndex, Reader reader)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setClob(parameterIndex, reader);
+    }
+
+    public void setBlob(int parameterIndex, InputStream inputStream)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setBlob(parameterIndex, inputStream);
+    }
+
+    public void setNClob(int parameterIndex, Reader reader)
+            throws SQLException {
+        ((PreparedStatement)m_realStatement).setNClob(parameterIndex, reader);
     }
 }

@@ -230,4 +230,39 @@ public class HRDesignStatement implements Statement {
         m_Connection.traceSQL(sRealSql);
         return m_realStatement.execute(sRealSql, columnNames);
     }
+
+    public boolean isClosed()
+            throws SQLException {
+        return m_realStatement.isClosed();
+    }
+
+    public void setPoolable(boolean poolable)
+            throws SQLException {
+        m_realStatement.setPoolable(poolable);
+    }
+
+    public boolean isPoolable()
+            throws SQLException {
+        return m_realStatement.isPoolable();
+    }
+
+    public void closeOnCompletion()
+            throws SQLException {
+        m_realStatement.closeOnCompletion();
+    }
+
+    public boolean isCloseOnCompletion()
+            throws SQLException {
+        return m_realStatement.isCloseOnCompletion();
+    }
+
+    public <T> T unwrap(Class<T> iface)
+            throws SQLException {
+        return m_realStatement.unwrap(iface);
+    }
+
+    public boolean isWrapperFor(Class<?> iface)
+            throws SQLException {
+        return m_realStatement.isWrapperFor(iface);
+    }
 }

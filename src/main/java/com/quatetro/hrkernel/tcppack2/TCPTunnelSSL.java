@@ -5,13 +5,15 @@ import com.quatetro.wutil.WThread;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
 
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.security.cert.X509Certificate;
 
 /**
  *  handles a tunnel connexion with SSL for the server connexion. The client
@@ -30,8 +32,9 @@ public class TCPTunnelSSL extends TCPTunnel
             try 
             {
                 // Throws SSLPeerUnverifiedException when the peer was not authenticated; the catch
-                // below logs it. The array uses the javax.security.cert types.
-                X509Certificate[] cert = event.getPeerCertificateChain();
+                // below logs it. The entries are read as java.security.cert.X509Certificate.
+                Certificate[] chain = event.getPeerCertificates();
+                X509Certificate[] cert = Arrays.copyOf(chain, chain.length, X509Certificate[].class);
                 for (int i=0;i<cert.length;i++)
                 {
                    KERNLLogger.main.debug("Certificate number " + i );
@@ -147,6 +150,7 @@ public class TCPTunnelSSL extends TCPTunnel
             KERNLLogger.main.debug("Connected to '" + m_SSLServerSocket.getInetAddress().getHostAddress() + 
                                    "' with port " + m_SSLServerSocket.getPort() + ".");
             // Starting Handshake protocol
+            m_SSLServerSocket.addHandshakeCompletedListener(new hcl());
             m_SSLServerSocket.startHandshake();
         }
         catch (IOException e)

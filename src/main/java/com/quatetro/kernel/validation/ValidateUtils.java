@@ -12,7 +12,7 @@ import org.apache.commons.lang.Validate;
 public class ValidateUtils {
     public static void notNull(final Object argument,
             final String argumentName) {
-        Validate.notNull(argument != null, "The given " + argumentName
+        Validate.notNull(argument, "The given " + argumentName
                 + " is null");
     }
 
