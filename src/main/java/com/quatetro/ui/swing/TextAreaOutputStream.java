@@ -23,7 +23,7 @@ public class TextAreaOutputStream extends OutputStream implements Runnable
     public void write(int b)
         throws IOException
     {
-        m_sBuffer += String.valueOf((char)b);
+        m_sBuffer += String.valueOf((char)(b & 0xff));
     }
 
     public void flush()
