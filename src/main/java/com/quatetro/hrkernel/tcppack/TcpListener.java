@@ -79,8 +79,7 @@ public class TcpListener extends Thread {
                 // An accept timeout raises SocketTimeoutException, a subclass of
                 // InterruptedIOException, which is ignored so the loop polls again.
                 Socket ClientSocket = m_ListenSocket.accept();
-                // TcpProxy's constructor replaces this timeout with its own DEFAULT_TIMEOUT of 10
-                // ms.
+                // TcpProxy's constructor sets its own DEFAULT_TIMEOUT, of the same 200 ms.
                 ClientSocket.setSoTimeout(DEFAULT_TIMEOUT);
 
                 // Main Info

@@ -13,7 +13,7 @@ public class TcpProxy extends Thread {
      * Read timeout in ms. A read that gets nothing in time makes checkClientData() return null,
      * and relay() then sends no reply.
      */
-    public static final int DEFAULT_TIMEOUT = 10;
+    public static final int DEFAULT_TIMEOUT = 200;
     public static final int DEFAULT_BUF_SIZE = 16000;
 
     protected TcpListener m_ListenerServer = null;

@@ -21,7 +21,8 @@ public abstract class TCPTunnel extends TCPConnectionBase implements Runnable
     {
         super(_sock, _param);
         // The thread starts inside the constructor. run() can therefore execute before the
-        // subclass constructor and its field initializers have finished.
+        // subclass constructor has finished, so the subclass fields that run() sets have no
+        // initializer, which would overwrite them.
         m_TheThread = new WThread(_param.getThreadGroup(), this);
         m_TheThread.start();
     }

@@ -14,7 +14,7 @@ import javax.net.ssl.SSLSocket;
  */
 public class TCPTunnelNoSSL extends TCPTunnel
 {
-    private Socket m_ServerSocket = null;
+    private Socket m_ServerSocket;
     private WThread clientServerPipe,serverClientPipe;
 
     /**

@@ -57,7 +57,7 @@ public class TCPTunnelSSL extends TCPTunnel
         }
     }
 
-    private SSLSocket m_SSLServerSocket = null;
+    private SSLSocket m_SSLServerSocket;
     private WThread clientServerPipe,serverClientPipe;
 
     /**

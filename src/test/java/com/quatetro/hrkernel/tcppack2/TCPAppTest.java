@@ -1,0 +1,243 @@
+package com.quatetro.hrkernel.tcppack2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quatetro.logging.LoggingTest.ListAppender;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class TCPAppTest {
+    private static final String PASSWD = "tcptest";
+    private static final String HOST = "127.0.0.1";
+
+    @ClassRule
+    public static TemporaryFolder s_tmp = new TemporaryFolder();
+    private static String s_sKeyStore;
+    private static SSLContext s_ClientContext;
+
+    private final List<TCPApp> m_apps = new ArrayList<TCPApp>();
+    private ListAppender m_appender;
+
+    @BeforeClass
+    public static void makeKeyStore() throws Exception {
+        File ks = new File(s_tmp.getRoot(), "tcp.p12");
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+                "-genkeypair", "-keyalg", "RSA", "-alias", "tcp", "-keystore", ks.getPath(),
+                "-storepass", PASSWD, "-dname", "CN=localhost", "-validity", "2")
+                .redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+        s_sKeyStore = ks.getPath();
+
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(ks)) {
+            store.load(in, PASSWD.toCharArray());
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(store);
+        s_ClientContext = SSLContext.getInstance("TLS");
+        s_ClientContext.init(null, tmf.getTrustManagers(), null);
+        // The default SSL context reads the javax.net.ssl properties once, when the first SSL
+        // listener makes it, before any tunnel sets its trust store: so the trust store is set here.
+        System.setProperty("javax.net.ssl.trustStore", s_sKeyStore);
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWD);
+    }
+
+    @AfterClass
+    public static void clearProperties() {
+        for (String s : new String[] {"trustStore", "trustStorePassword", "keyStore", "keyStorePassword", "keyStoreType"}) {
+            System.clearProperty("javax.net.ssl." + s);
+        }
+    }
+
+    @After
+    public void stopApps() throws Exception {
+        for (TCPApp app : m_apps) {
+            stop(app);
+        }
+        if (m_appender != null) {
+            Logger.getRootLogger().removeAppender(m_appender);
+        }
+        Logger.getLogger("com.quatetro.log.KERNL").setLevel(null);
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    private static ITcpMessageHandler reply(String _sTag) {
+        return (_sIn, _sOut) -> {
+            _sOut.append(_sTag + _sIn);
+            return true;
+        };
+    }
+
+    /** Starts an app and waits until its listener runs. */
+    private TCPApp start(TCPParameters _param) throws Exception {
+        TCPApp app = new TCPApp(_param);
+        m_apps.add(app);
+        app.start();
+        while (app.m_TCPListener == null || !app.m_TCPListener.isProxyServerRunning()) {
+            assertTrue(app.m_TheThread.isAlive());
+            Thread.sleep(10);
+        }
+        return app;
+    }
+
+    private static void stop(TCPApp _app) throws Exception {
+        _app.terminate();
+        _app.m_TheThread.join(5000);
+        assertFalse(_app.m_TheThread.isAlive());
+    }
+
+    /** Sends the message, plain or SSL, and returns what is received until the peer closes. */
+    private static String send(TCPParameters _param, boolean _bSSL, String _sMsg) throws Exception {
+        int port = _param.getListeningPort();
+        try (Socket s = _bSSL ? s_ClientContext.getSocketFactory().createSocket(HOST, port) : new Socket(HOST, port)) {
+            s.setSoTimeout(10000);
+            s.getOutputStream().write(_sMsg.getBytes());
+            s.getOutputStream().flush();
+            return new String(s.getInputStream().readAllBytes());
+        }
+    }
+
+    private int logged(String _sStart) {
+        int n = 0;
+        synchronized (m_appender) {
+            for (LoggingEvent e : m_appender.events) {
+                if (e.getRenderedMessage().startsWith(_sStart)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test(timeout = 30000)
+    public void plainServerRepliesAndTerminateFreesThePort() throws Exception {
+        TCPParameters param = new TCPParameters(freePort());
+        param.setMessageHandler(reply("re:"));
+        TCPApp app = start(param);
+        assertEquals("re:hello", send(param, false, "hello"));
+        stop(app);
+        new ServerSocket(param.getListeningPort()).close();
+    }
+
+    @Test(timeout = 30000)
+    public void sslServerRepliesWithItsKeyStore() throws Exception {
+        TCPParameters param = new TCPParameters(freePort(), s_sKeyStore, PASSWD);
+        param.setMessageHandler(reply("ssl:"));
+        start(param);
+        assertEquals("ssl:hello", send(param, true, "hello"));
+    }
+
+    @Test(timeout = 30000)
+    public void plainTunnelForwardsToTheServer() throws Exception {
+        TCPParameters server = new TCPParameters(freePort());
+        server.setMessageHandler(reply("re:"));
+        start(server);
+        TCPParameters tunnel = new TCPParameters(freePort(), HOST, server.getListeningPort());
+        start(tunnel);
+        assertEquals("re:hello", send(tunnel, false, "hello"));
+    }
+
+    @Test(timeout = 60000)
+    public void sslTunnelsForwardAndLogTheHandshake() throws Exception {
+        TCPParameters plain = new TCPParameters(freePort());
+        plain.setMessageHandler(reply("plain:"));
+        start(plain);
+        TCPParameters ssl = new TCPParameters(freePort(), s_sKeyStore, PASSWD);
+        ssl.setMessageHandler(reply("ssl:"));
+        start(ssl);
+        TCPParameters sslToSsl = new TCPParameters(freePort(), HOST, ssl.getListeningPort(), s_sKeyStore, PASSWD, s_sKeyStore);
+        TCPParameters sslToPlain = new TCPParameters(freePort(), HOST, plain.getListeningPort(), s_sKeyStore, PASSWD);
+        TCPParameters plainToSsl = new TCPParameters(freePort(), HOST, ssl.getListeningPort(), s_sKeyStore);
+        start(sslToSsl);
+        start(sslToPlain);
+        start(plainToSsl);
+        Logger.getLogger("com.quatetro.log.KERNL").setLevel(Level.DEBUG);
+        m_appender = ListAppender.attach();
+
+        assertEquals("ssl:four", send(sslToSsl, true, "four"));
+        assertEquals("plain:five", send(sslToPlain, true, "five"));
+        assertEquals("ssl:six", send(plainToSsl, false, "six"));
+        // each tunnel to the SSL server logs the server certificate once the handshake completes
+        for (int i = 0; i < 500 && logged("Subject DN= CN=localhost") < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, logged("Subject DN= CN=localhost"));
+        assertEquals(2, logged("Chiffrement utilis\u00e9 = TLS_"));
+    }
+
+    @Test
+    public void verifyParametersAsksWhatEachTypeNeeds() {
+        TCPParameters noSSL = new TCPParameters(1);
+        assertFalse(noSSL.verifyParameters());
+        noSSL.setMessageHandler(reply(""));
+        assertTrue(noSSL.verifyParameters());
+        noSSL.setListeningPort(0);
+        assertFalse(noSSL.verifyParameters());
+
+        TCPParameters ssl = new TCPParameters(1, "ks", "pw");
+        assertFalse(ssl.verifyParameters());
+        ssl.setMessageHandler(reply(""));
+        assertTrue(ssl.verifyParameters());
+        ssl.setListeningCertPasswd(null);
+        assertFalse(ssl.verifyParameters());
+
+        assertTrue(new TCPParameters(1, "h", 2).verifyParameters());
+        assertFalse(new TCPParameters(1, null, 2).verifyParameters());
+        assertFalse(new TCPParameters(1, "h", 0).verifyParameters());
+
+        assertTrue(new TCPParameters(1, "h", 2, "ks", "pw", "ca").verifyParameters());
+        assertFalse(new TCPParameters(1, "h", 0, "ks", "pw", "ca").verifyParameters());
+        assertFalse(new TCPParameters(1, "h", 2, null, "pw", "ca").verifyParameters());
+        assertFalse(new TCPParameters(1, "h", 2, "ks", "pw", null).verifyParameters());
+
+        assertTrue(new TCPParameters(1, "h", 2, "ks", "pw").verifyParameters());
+        assertFalse(new TCPParameters(1, null, 2, "ks", "pw").verifyParameters());
+        assertFalse(new TCPParameters(1, "h", 2, "ks", null).verifyParameters());
+
+        assertTrue(new TCPParameters(1, "h", 2, "ca").verifyParameters());
+        assertFalse(new TCPParameters(1, "h", 0, "ca").verifyParameters());
+        assertFalse(new TCPParameters(1, "h", 2, null).verifyParameters());
+    }
+
+    @Test(timeout = 30000)
+    public void appStartsNoListenerWithoutValidParameters() throws Exception {
+        m_appender = ListAppender.attach();
+        for (TCPApp app : new TCPApp[] {new TCPApp(), new TCPApp(new TCPParameters(freePort()))}) {
+            app.start();
+            app.m_TheThread.join(5000);
+            assertFalse(app.m_TheThread.isAlive());
+            assertNull(app.m_TCPListener);
+        }
+        assertEquals(1, logged("KERNL3002 Missing parameters"));
+        assertEquals(1, logged("KERNL3003 Wrong parameters"));
+    }
+}
