@@ -50,7 +50,7 @@ public class LoggingTest {
 
     @After
     public void restore() {
-        LogFactory.getLogConfig().configureDefault();
+        LogFactory.getLogConfig().configure(LoggingTest.class.getResource("/log4j.properties"));
     }
 
     @Test
