@@ -80,7 +80,6 @@ public class WXMLTools
 	 * point without such a tu keeps its text. The markers are removed.
 	 */
 	public static void localizeDocumentTMX(Document document, Document tmx)
-	throws TransformerException
 	{
 		NodeList tus = tmx.getElementsByTagName("tu");
 		for (Element point : getLocalizationPoints(document))
@@ -103,7 +102,6 @@ public class WXMLTools
 
 	/** Removes the markers of the localization points and keeps their text. */
 	public static void cleanDocumentTMX(Document document)
-	throws TransformerException
 	{
 		for (Element point : getLocalizationPoints(document))
 		{
