@@ -415,7 +415,7 @@ public class WFile
 		}
 		else
 		{
-			File fParent = file.getParentFile();
+			File fParent = file.getAbsoluteFile().getParentFile();
 			
 			File[] lstFiles = fParent.listFiles(new IgnoreExtCaseFilter(file.getName()));
 			// True when any sibling matches by exact base name and case-insensitive extension.
@@ -743,7 +743,9 @@ public class WFile
 			}
 			else
 			{
-				// No separator left: the remainder is the final line and the loop stops early.
+				// No separator left: the remainder is the final line, set apart like the others, and
+				// the loop stops early.
+				if(i != 0) sLog = _bFirstLines ? sLog + sLineSep : sLineSep + sLog;
 				if(_bFirstLines) sLog += content;
 				else sLog = content + sLog;
 				break;

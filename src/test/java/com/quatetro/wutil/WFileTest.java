@@ -46,6 +46,10 @@ public class WFileTest {
         assertEquals("one" + NL + "two" + NL + "three", WFile.readString(a));
         assertEquals("one" + NL + "two", WFile.fileToString(a, 2, true));
         assertEquals("two" + NL + "three", WFile.fileToString(a, 2, false));
+        for (int lines : new int[] {3, 9}) {
+            assertEquals(WFile.readString(a), WFile.fileToString(a, lines, true));
+            assertEquals(WFile.readString(a), WFile.fileToString(a, lines, false));
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         WFile.copyFileToStream(b, bytes);
         CRC32 crc = new CRC32();
@@ -55,6 +59,7 @@ public class WFileTest {
 
         assertTrue(WFile.existsIgnoreExtCase(new File(dst, "a.TXT")));
         assertFalse(WFile.existsIgnoreExtCase(new File(dst, "A.txt")));
+        assertTrue(WFile.existsIgnoreExtCase(new File("pom.XML")));
         assertEquals("gz", WFile.getFileExt(new File("x.tar.gz")));
         assertEquals("x.tar", WFile.getFileBaseName(new File("x.tar.gz")));
 
