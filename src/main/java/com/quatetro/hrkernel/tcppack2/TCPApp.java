@@ -83,8 +83,22 @@ public class TCPApp implements Runnable {
 		m_TheThread.interrupt();
 	}
 
+	/**
+	 * Stops the listener as terminate() does, then runs the app again on a new thread, since a
+	 * thread starts only once. The old thread is waited for: its port is free once accept returns.
+	 */
 	public void restart() {
 		KERNLLogger.main.info("1000"/* HRKERNL : Restart Listener on TCP Apps */);
+		terminate();
+		try {
+			m_TheThread.join();
+		}
+		catch (InterruptedException ie) {
+		}
+		String sName = m_TheThread.getName();
+		m_TheThread = new WThread(this);
+		m_TheThread.setName(sName);
+		m_TheThread.start();
 	}
 
 	public void setThreadName(String _sName) {

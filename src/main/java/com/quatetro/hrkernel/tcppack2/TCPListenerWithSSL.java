@@ -41,8 +41,8 @@ public class TCPListenerWithSSL extends TCPListenerBase {
 	}
 
 	/**
-	 * Loops until stopListener clears the running flag. Every IOException from accept is logged,
-	 * including the one raised by closing the socket on stop.
+	 * Loops until stopListener clears the running flag. Closing the socket makes accept throw, and
+	 * that exception is only logged while the flag is still set.
 	 */
 	private void listen() {
 		while (isProxyServerRunning()) {
@@ -56,7 +56,8 @@ public class TCPListenerWithSSL extends TCPListenerBase {
 				// Timeout - no one connects then we wake up and pass
 			}
 			catch (IOException e) {
-				KERNLLogger.main.error(	"3007"/* HRKERNL: Exception during Listen */ , e);
+				if (isProxyServerRunning())
+					KERNLLogger.main.error(	"3007"/* HRKERNL: Exception during Listen */ , e);
 			}
 			Thread.yield();
 		}
@@ -83,6 +84,13 @@ public class TCPListenerWithSSL extends TCPListenerBase {
 
 		java.lang.System.setProperty("javax.net.ssl.keyStorePassword",
 				m_TCPParameters.getListeningCertPasswd());
+
+		// Type 4 connects with SSL to its server: its connection CA file is the trust store, set
+		// here too since getDefault() builds the one default context, trust store included, now.
+		// Type 2 and 5 carry none.
+		if (m_TCPParameters.getConnectionCACertFile() != null)
+			java.lang.System.setProperty("javax.net.ssl.trustStore",
+					m_TCPParameters.getConnectionCACertFile());
 
 		SSLServerSocketFactory sslSrvFact = (SSLServerSocketFactory) SSLServerSocketFactory
 				.getDefault();

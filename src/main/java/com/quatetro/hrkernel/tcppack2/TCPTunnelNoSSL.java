@@ -99,7 +99,7 @@ public class TCPTunnelNoSSL extends TCPTunnel
         }
         catch (IOException e)
         {
-            KERNLLogger.main.error("9999" + e);
+            KERNLLogger.main.error("9999", e);
             return false;
         }
         return true;

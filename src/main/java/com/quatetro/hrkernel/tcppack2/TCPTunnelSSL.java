@@ -125,7 +125,8 @@ public class TCPTunnelSSL extends TCPTunnel
 
         // set environment variables
         sPropName = "javax.net.ssl.trustStore";
-        // This is a JVM-wide setting, so it affects every SSL connection in the process.
+        // This is a JVM-wide setting, so it affects every SSL connection in the process. It counts
+        // only until the default SSL context is built, so an SSL listener (type 4) sets it first.
         // System.setProperty throws NullPointerException on a null value; verifyParameters rejects
         // a null CA file for the SSL connection types.
         System.setProperty(sPropName, m_TCPParameters.getConnectionCACertFile());

@@ -10,6 +10,7 @@ import com.quatetro.logging.LoggingTest.ListAppender;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
@@ -26,9 +27,14 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
+// The default SSL context is made once per JVM, by the first SSL app: the type 4 tunnel's test,
+// sslFirst..., comes before every other SSL app.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TCPAppTest {
     private static final String PASSWD = "tcptest";
     private static final String HOST = "127.0.0.1";
@@ -36,21 +42,32 @@ public class TCPAppTest {
     @ClassRule
     public static TemporaryFolder s_tmp = new TemporaryFolder();
     private static String s_sKeyStore;
+    private static String s_sCAFile;
     private static SSLContext s_ClientContext;
 
     private final List<TCPApp> m_apps = new ArrayList<TCPApp>();
     private ListAppender m_appender;
 
+    private static void keytool(String... _args) throws Exception {
+        List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/keytool"));
+        cmd.addAll(List.of(_args));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+    }
+
     @BeforeClass
     public static void makeKeyStore() throws Exception {
         File ks = new File(s_tmp.getRoot(), "tcp.p12");
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
-                "-genkeypair", "-keyalg", "RSA", "-alias", "tcp", "-keystore", ks.getPath(),
-                "-storepass", PASSWD, "-dname", "CN=localhost", "-validity", "2")
-                .redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
         s_sKeyStore = ks.getPath();
+        keytool("-genkeypair", "-keyalg", "RSA", "-alias", "tcp", "-keystore", s_sKeyStore,
+                "-storepass", PASSWD, "-dname", "CN=localhost", "-validity", "2");
+        // the CA file: a JKS trust store of the server certificate, loaded without a password
+        String sCert = new File(s_tmp.getRoot(), "tcp.cer").getPath();
+        s_sCAFile = new File(s_tmp.getRoot(), "ca.jks").getPath();
+        keytool("-exportcert", "-alias", "tcp", "-keystore", s_sKeyStore, "-storepass", PASSWD, "-file", sCert);
+        keytool("-importcert", "-noprompt", "-alias", "tcp", "-file", sCert, "-keystore", s_sCAFile,
+                "-storetype", "JKS", "-storepass", PASSWD);
 
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(ks)) {
@@ -60,15 +77,11 @@ public class TCPAppTest {
         tmf.init(store);
         s_ClientContext = SSLContext.getInstance("TLS");
         s_ClientContext.init(null, tmf.getTrustManagers(), null);
-        // The default SSL context reads the javax.net.ssl properties once, when the first SSL
-        // listener makes it, before any tunnel sets its trust store: so the trust store is set here.
-        System.setProperty("javax.net.ssl.trustStore", s_sKeyStore);
-        System.setProperty("javax.net.ssl.trustStorePassword", PASSWD);
     }
 
     @AfterClass
     public static void clearProperties() {
-        for (String s : new String[] {"trustStore", "trustStorePassword", "keyStore", "keyStorePassword", "keyStoreType"}) {
+        for (String s : new String[] {"trustStore", "keyStore", "keyStorePassword", "keyStoreType"}) {
             System.clearProperty("javax.net.ssl." + s);
         }
     }
@@ -126,16 +139,20 @@ public class TCPAppTest {
         }
     }
 
-    private int logged(String _sStart) {
-        int n = 0;
+    private List<LoggingEvent> events(String _sStart) {
+        List<LoggingEvent> found = new ArrayList<LoggingEvent>();
         synchronized (m_appender) {
             for (LoggingEvent e : m_appender.events) {
                 if (e.getRenderedMessage().startsWith(_sStart)) {
-                    n++;
+                    found.add(e);
                 }
             }
         }
-        return n;
+        return found;
+    }
+
+    private int logged(String _sStart) {
+        return events(_sStart).size();
     }
 
     @Test(timeout = 30000)
@@ -149,11 +166,30 @@ public class TCPAppTest {
     }
 
     @Test(timeout = 30000)
+    public void restartListensAgainOnTheSamePort() throws Exception {
+        TCPParameters param = new TCPParameters(freePort());
+        param.setMessageHandler(reply("re:"));
+        TCPApp app = start(param);
+        m_appender = ListAppender.attach();
+        app.restart();
+        while (!app.m_TCPListener.isProxyServerRunning()) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, logged("KERNL1005"));
+        assertEquals(1, logged("KERNL1004"));
+        assertEquals("re:again", send(param, false, "again"));
+    }
+
+    @Test(timeout = 30000)
     public void sslServerRepliesWithItsKeyStore() throws Exception {
         TCPParameters param = new TCPParameters(freePort(), s_sKeyStore, PASSWD);
         param.setMessageHandler(reply("ssl:"));
-        start(param);
+        TCPApp app = start(param);
         assertEquals("ssl:hello", send(param, true, "hello"));
+        m_appender = ListAppender.attach();
+        stop(app);
+        assertEquals(1, logged("KERNL1005"));
+        assertEquals(0, logged("KERNL3007"));
     }
 
     @Test(timeout = 30000)
@@ -164,20 +200,29 @@ public class TCPAppTest {
         TCPParameters tunnel = new TCPParameters(freePort(), HOST, server.getListeningPort());
         start(tunnel);
         assertEquals("re:hello", send(tunnel, false, "hello"));
+
+        TCPParameters toClosed = new TCPParameters(freePort(), HOST, freePort());
+        start(toClosed);
+        m_appender = ListAppender.attach();
+        assertEquals("", send(toClosed, false, "lost"));
+        List<LoggingEvent> errors = events("KERNL9999");
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).getThrowableInformation().getThrowable() instanceof ConnectException);
     }
 
     @Test(timeout = 60000)
-    public void sslTunnelsForwardAndLogTheHandshake() throws Exception {
+    public void sslFirstTunnelsForwardAndLogTheHandshake() throws Exception {
         TCPParameters plain = new TCPParameters(freePort());
         plain.setMessageHandler(reply("plain:"));
         start(plain);
         TCPParameters ssl = new TCPParameters(freePort(), s_sKeyStore, PASSWD);
         ssl.setMessageHandler(reply("ssl:"));
-        start(ssl);
-        TCPParameters sslToSsl = new TCPParameters(freePort(), HOST, ssl.getListeningPort(), s_sKeyStore, PASSWD, s_sKeyStore);
-        TCPParameters sslToPlain = new TCPParameters(freePort(), HOST, plain.getListeningPort(), s_sKeyStore, PASSWD);
-        TCPParameters plainToSsl = new TCPParameters(freePort(), HOST, ssl.getListeningPort(), s_sKeyStore);
+        // the type 4 tunnel is the first SSL app, before its SSL end server
+        TCPParameters sslToSsl = new TCPParameters(freePort(), HOST, ssl.getListeningPort(), s_sKeyStore, PASSWD, s_sCAFile);
         start(sslToSsl);
+        start(ssl);
+        TCPParameters sslToPlain = new TCPParameters(freePort(), HOST, plain.getListeningPort(), s_sKeyStore, PASSWD);
+        TCPParameters plainToSsl = new TCPParameters(freePort(), HOST, ssl.getListeningPort(), s_sCAFile);
         start(sslToPlain);
         start(plainToSsl);
         Logger.getLogger("com.quatetro.log.KERNL").setLevel(Level.DEBUG);
