@@ -53,8 +53,11 @@ final class BundleMessageFormatter implements IMessageFormatter {
                                 this.moduleID.toLowerCase(Locale.ENGLISH)
                                         + "_messages.properties");
                 if (is != null) {
-                    resourceBundle = new PropertyResourceBundle(is);
-                    is.close();
+                    try {
+                        resourceBundle = new PropertyResourceBundle(is);
+                    } finally {
+                        is.close();
+                    }
                 } else {
                     System.err
                             .println("WARN: logs messages file not found in classpath for module '"
@@ -80,10 +83,8 @@ final class BundleMessageFormatter implements IMessageFormatter {
         this.moduleID = moduleID.toUpperCase(Locale.ENGLISH);
         ResourceBundle resourceBundle = null;
         if (filename != null) {
-            try {
-                final FileInputStream in = new FileInputStream(filename);
+            try (final FileInputStream in = new FileInputStream(filename)) {
                 resourceBundle = new PropertyResourceBundle(in);
-                in.close();
             } catch (final IOException ioe) {
             }
         }
@@ -120,7 +121,7 @@ final class BundleMessageFormatter implements IMessageFormatter {
             msg = messageID;
             messageID = "????";
             for (int i = 0; i < params.length; i++) {
-                msg = msg + " [{" + i + "}=" + params[i].toString() + "]";
+                msg = msg + " [{" + i + "}=" + String.valueOf(params[i]) + "]";
             }
             return doFormat(messageID, msg).toString();
         }

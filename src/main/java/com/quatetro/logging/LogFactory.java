@@ -35,7 +35,7 @@ public abstract class LogFactory {
     public abstract LogConfig getLogConfigInstance();
 
 
-    public static LogFactory getFactory() throws LogConfigurationException {
+    public static synchronized LogFactory getFactory() throws LogConfigurationException {
         return (singleton != null ? singleton : (singleton = new LogFactoryImpl()));
     }
 

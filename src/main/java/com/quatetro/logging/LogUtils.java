@@ -58,35 +58,36 @@ public class LogUtils {
             final BufferedReader configReader = new BufferedReader(
                     new InputStreamReader(fis));
 
-            String sTemplateLine;
-            while ((sTemplateLine = templateReader.readLine()) != null) {
-                final String sConfigLine = configReader.readLine();
-                if (sConfigLine == null) {
-                    return null;
-                }
-                if (sTemplateLine.startsWith("log4j.logger.com.quatetro =")) {
-                    if (!sConfigLine
-                            .startsWith("log4j.logger.com.quatetro =")) {
+            try {
+                String sTemplateLine;
+                while ((sTemplateLine = templateReader.readLine()) != null) {
+                    final String sConfigLine = configReader.readLine();
+                    if (sConfigLine == null) {
+                        return null;
+                    }
+                    if (sTemplateLine.startsWith("log4j.logger.com.quatetro =")) {
+                        if (!sConfigLine
+                                .startsWith("log4j.logger.com.quatetro =")) {
+                            return null;
+                        }
+
+                        final int i = sConfigLine.indexOf(',');
+                        if (i == -1) {
+                            return null;
+                        }
+                        // "log4j.logger.com.quatetro = DEBUG, fileappender" gives "debug".
+                        level = sConfigLine.substring(
+                                "log4j.logger.com.quatetro =".length(), i).trim()
+                                .toLowerCase();
+                    } else if (!sTemplateLine.equals(sConfigLine)) {
                         return null;
                     }
 
-                    final int i = sConfigLine.indexOf(',');
-                    if (i == -1) {
-                        return null;
-                    }
-                    // "log4j.logger.com.quatetro = DEBUG, fileappender" gives "debug".
-                    level = sConfigLine.substring(
-                            "log4j.logger.com.quatetro =".length(), i).trim()
-                            .toLowerCase();
-                } else if (!sTemplateLine.equals(sConfigLine)) {
-                    return null;
                 }
-
+            } finally {
+                templateReader.close();
+                configReader.close();
             }
-
-
-            templateReader.close();
-            configReader.close();
         }
         return level;
     }

@@ -59,12 +59,12 @@ public class LoggingTest {
         ListAppender appender = ListAppender.attach();
         Exception e = new Exception("boom");
         KERNLLogger.main.error("3008", e, "4242");
-        KERNLLogger.main.warn("7777", "a");
+        KERNLLogger.main.warn("7777", "a", null);
         LogFactory.getLog("KERNL", "sql").info("1002");
 
         assertEquals("KERNL3008 Cannot listen on port 4242", appender.events.get(0).getRenderedMessage());
         assertSame(e, appender.events.get(0).getThrowableInformation().getThrowable());
-        assertEquals("KERNL???? 7777 [{0}=a]", appender.events.get(1).getRenderedMessage());
+        assertEquals("KERNL???? 7777 [{0}=a] [{1}=null]", appender.events.get(1).getRenderedMessage());
         assertEquals("com.quatetro.log.KERNL.sql", appender.events.get(2).getLoggerName());
         assertEquals("KERNL1002 Closing connection to remote client", appender.events.get(2).getRenderedMessage());
     }

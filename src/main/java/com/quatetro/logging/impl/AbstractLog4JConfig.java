@@ -4,6 +4,7 @@ import com.quatetro.logging.DefaultLogConfig;
 import com.quatetro.logging.LogFactory;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -29,11 +30,9 @@ public abstract class AbstractLog4JConfig extends DefaultLogConfig {
    public void configure(String filename) {
       // The file is loaded here only to check that it can be read as properties. On any failure
       // the default console configuration is applied, and the file never reaches log4j.
-      try{
-         FileInputStream istream = new FileInputStream(filename);
+      try(FileInputStream istream = new FileInputStream(filename)) {
          Properties props = new Properties();
          props.load(istream);
-         istream.close();
       }
       catch(Throwable e) {
          System.err.println("Error : Cannot read log4j configuration file " + filename);
@@ -56,9 +55,9 @@ public abstract class AbstractLog4JConfig extends DefaultLogConfig {
    public void configure(URL url) {
       // Same check as for files: an unreadable URL falls back to the default configuration instead
       // of throwing.
-      try {
+      try(InputStream istream = url.openStream()) {
          Properties props = new Properties();
-         props.load(url.openStream());
+         props.load(istream);
       } catch(Throwable e) {
          System.err.println("Error : Cannot read log4j configuration url " + url);
          e.printStackTrace();
