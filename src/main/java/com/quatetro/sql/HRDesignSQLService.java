@@ -89,11 +89,11 @@ public class HRDesignSQLService {
             else KERNLLogger.main.warn("2002", sSQL);
             // Formatted with the pattern chosen for the current DBMS. updateTechnicalTables embeds
             // this text in its SQL.
-            return getTimestampFormatter().format(oTimeStamp);
+            return oTimeStamp == null ? "" : getTimestampFormatter().format(oTimeStamp);
         }
         catch (SQLException e1) {
             KERNLLogger.main.error("9999", e1);
-            // An empty string signals a failed query.
+            // An empty string signals a failed query, as it does when no row comes back.
             return "";
         }
         finally {
@@ -122,6 +122,8 @@ public class HRDesignSQLService {
         try {
             // Read once, so TD11 and every TD12 row written in this call carry the same time.
             String sCurrentTimeStamp = getCurrentTime();
+            // No time was read: nothing is written rather than an empty stamp.
+            if (sCurrentTimeStamp.length() == 0) return;
             KERNLLogger.main.debug("Updating technical tables...");
             connection = ConnectionContext.getContext().getConnection();
             stm = connection.createStatement();
@@ -209,9 +211,9 @@ public class HRDesignSQLService {
         }
         finally {
             try {
-                if ( connection != null) ConnectionContext.getContext().releaseConnection();
-                if ( stm != null) stm.close();
                 if ( rs != null) rs.close();
+                if ( stm != null) stm.close();
+                if ( connection != null) ConnectionContext.getContext().releaseConnection();
             }
             catch (SQLException e) {
                 KERNLLogger.main.error("9999", e);
