@@ -75,7 +75,7 @@ public final class Language {
      */
     public static Language fromString(String languageId)
             throws InvalidLanguageException {
-        if (languageId == null || languageId.equals("")) {
+        if (languageId == null || languageId.trim().equals("")) {
             throw new InvalidLanguageException("The given language <"
                     + languageId + "> is blank");
         }

@@ -418,8 +418,9 @@ public class WFile
 			File fParent = file.getAbsoluteFile().getParentFile();
 			
 			File[] lstFiles = fParent.listFiles(new IgnoreExtCaseFilter(file.getName()));
-			// True when any sibling matches by exact base name and case-insensitive extension.
-			return lstFiles.length > 0;
+			// True when any sibling matches by exact base name and case-insensitive extension; a
+			// parent that cannot be listed, as a missing one, gives false.
+			return lstFiles != null && lstFiles.length > 0;
 		}
 	}
 	

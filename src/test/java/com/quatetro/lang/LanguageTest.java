@@ -22,7 +22,7 @@ public class LanguageTest {
 
     @Test
     public void badCodesAreRefused() {
-        String[] codes = { null, "", "f", "X" };
+        String[] codes = { null, "", "  ", "f", "X" };
         for (String code : codes) {
             try {
                 Language.fromString(code);

@@ -59,6 +59,7 @@ public class WFileTest {
 
         assertTrue(WFile.existsIgnoreExtCase(new File(dst, "a.TXT")));
         assertFalse(WFile.existsIgnoreExtCase(new File(dst, "A.txt")));
+        assertFalse(WFile.existsIgnoreExtCase(new File(dst, "no/a.txt")));
         assertTrue(WFile.existsIgnoreExtCase(new File("pom.XML")));
         assertEquals("gz", WFile.getFileExt(new File("x.tar.gz")));
         assertEquals("x.tar", WFile.getFileBaseName(new File("x.tar.gz")));

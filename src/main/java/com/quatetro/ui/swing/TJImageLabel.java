@@ -26,7 +26,7 @@ public class TJImageLabel extends JLabel
     }
 
     /**
-     * A null name stores null and clears the icon.
+     * A null name, or one that names no resource, clears the icon; the name is stored as given.
      */
     public void setImageName(String _imageName)
     {
@@ -37,7 +37,8 @@ public class TJImageLabel extends JLabel
             // The name is resolved against the runtime class's package, so a subclass in another
             // package looks in its own package unless the name starts with "/".
             URL url = ((Object)this).getClass().getResource(_imageName);
-            icon = new ImageIcon(url);
+            if(url != null)
+                icon = new ImageIcon(url);
         }
         setIcon(icon);
     }

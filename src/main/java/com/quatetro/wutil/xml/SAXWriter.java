@@ -387,12 +387,12 @@ public class SAXWriter extends DefaultHandler implements LexicalHandler
 	
 	protected final String getAttributeName(String localName, String qName)
 	{
-		String aName = localName;	
-		// Falls back to the qualified name when the parser supplies no local name, as
-		// non-namespace-aware parsers do.
+		String aName = qName;	
+		// The qualified name, as for elements, so prefixes on attribute names are kept; falls back
+		// to the local name when the parser supplies no qualified name.
 		if ("".equals(aName))
 		{		
-			aName = qName;				
+			aName = localName;				
 		}
 		
 		return aName;

@@ -14,6 +14,9 @@ public class TJImageLabelTest {
         assertEquals(2, label.getIcon().getIconWidth());
         assertEquals(3, label.getIcon().getIconHeight());
 
+        label.setImageName("/ui/none.png");
+        assertNull(label.getIcon());
+        label.setImageName("/ui/dot.png");
         label.setImageName(null);
         assertNull(label.getIcon());
     }

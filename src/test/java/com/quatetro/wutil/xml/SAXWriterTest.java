@@ -81,6 +81,18 @@ public class SAXWriterTest {
         assertEquals("full", e.getException().getMessage());
     }
 
+    @Test
+    public void prefixedAttributesKeepTheirPrefix() throws Exception {
+        StringWriter out = new StringWriter();
+        SAXWriter writer = new SAXWriter(out);
+        writer.setEscape(false, SAXWriter.ESCAPE_NONE);
+        writer.setInsertDocumentDeclaration(false);
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new InputSource(new StringReader("<p:r xmlns:p='u' p:a='1'/>")), writer);
+        assertEquals("<p:r p:a=\"1\"></p:r>" + NL, out.toString());
+    }
+
     private static void parse(SAXWriter writer) throws Exception {
         SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
         parser.setProperty("http://xml.org/sax/properties/lexical-handler", writer);
