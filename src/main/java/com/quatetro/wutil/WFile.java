@@ -447,9 +447,15 @@ public class WFile
 	throws IOException
 	{
 		ZipOutputStream oZOS = new ZipOutputStream(new FileOutputStream(archive));
-		archiveDirectory(oZOS, directory, recursive);
-		// Closing writes the zip central directory; without it the archive cannot be read.
-		oZOS.close();
+		try
+		{
+			archiveDirectory(oZOS, directory, recursive);
+		}
+		finally
+		{
+			// Closing writes the zip central directory; without it the archive cannot be read.
+			oZOS.close();
+		}
 	}
 	
 	/**
@@ -475,8 +481,14 @@ public class WFile
 	throws IOException
 	{
 		ZipOutputStream oZOS = new ZipOutputStream(new FileOutputStream(archive));
-		archiveFiles(oZOS, files, recursive);
-		oZOS.close();
+		try
+		{
+			archiveFiles(oZOS, files, recursive);
+		}
+		finally
+		{
+			oZOS.close();
+		}
 	}
 	
 	/**
@@ -519,14 +531,19 @@ public class WFile
 		
 		/* Write contents. */
 		InputStream oIS = new FileInputStream(_oFileToArchive);
-		int nRead = -1;
-		while((nRead = oIS.read(buffer)) != -1)
+		try
 		{
-			_oZOS.write(buffer, 0, nRead);
+			int nRead = -1;
+			while((nRead = oIS.read(buffer)) != -1)
+			{
+				_oZOS.write(buffer, 0, nRead);
+			}
 		}
-		
-		/* Clean up */
-		oIS.close();
+		finally
+		{
+			/* Clean up */
+			oIS.close();
+		}
 		
 		_oZOS.closeEntry();
 	}
@@ -676,13 +693,19 @@ public class WFile
 		StringWriter sw = new StringWriter();
 		// FileReader decodes with the platform default charset.
 		FileReader fr = new FileReader(_f);
-		char[] buffer = new char[1024];
-		int iRead;
-		while( (iRead = fr.read(buffer, 0, buffer.length )) != -1)
+		try
 		{
-			sw.write(buffer, 0, iRead);
+			char[] buffer = new char[1024];
+			int iRead;
+			while( (iRead = fr.read(buffer, 0, buffer.length )) != -1)
+			{
+				sw.write(buffer, 0, iRead);
+			}
 		}
-		fr.close();
+		finally
+		{
+			fr.close();
+		}
 		return sw.toString();
 	}
 	
@@ -702,13 +725,19 @@ public class WFile
 		/* Create StringWriter for reading all the file */
 		StringWriter sw = new StringWriter();
 		FileReader fr = new FileReader(_f);
-		char[] ch = new char[1024];
-		int iRead;
-		while( (iRead = fr.read(ch, 0, ch.length )) != -1)
+		try
 		{
-			sw.write(ch, 0, iRead);
+			char[] ch = new char[1024];
+			int iRead;
+			while( (iRead = fr.read(ch, 0, ch.length )) != -1)
+			{
+				sw.write(ch, 0, iRead);
+			}
 		}
-		fr.close();
+		finally
+		{
+			fr.close();
+		}
 		
 		/* get only the X first/last lines */
 		String content = sw.toString();
@@ -764,13 +793,19 @@ public class WFile
 	{
 		FileInputStream fis = new FileInputStream(_f);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int iRead;
-		while( (iRead = fis.read(buffer, 0, buffer.length)) != -1)
+		try
 		{
-			bos.write(buffer, 0, iRead);
+			byte[] buffer = new byte[1024];
+			int iRead;
+			while( (iRead = fis.read(buffer, 0, buffer.length)) != -1)
+			{
+				bos.write(buffer, 0, iRead);
+			}
 		}
-		fis.close();
+		finally
+		{
+			fis.close();
+		}
 		return bos.toByteArray();
 	}
 	
@@ -1026,15 +1061,20 @@ public class WFile
 	{
 		FileInputStream fis = new FileInputStream(_f);
 		ZipOutputStream zos = new ZipOutputStream( _os );
-		
-		// The entry name is the bare file name, with no directory part.
-		zos.putNextEntry( new ZipEntry(_f.getName()) );
-		
-		copyStreamToStream(fis, zos);
-		
-		// Closing the zip stream also closes _os, so the caller's stream is unusable afterwards.
-		zos.close();
-		fis.close();
+		try
+		{
+			// The entry name is the bare file name, with no directory part.
+			zos.putNextEntry( new ZipEntry(_f.getName()) );
+			
+			copyStreamToStream(fis, zos);
+		}
+		finally
+		{
+			// The file is closed first, as closing the zip stream can fail on a failing _os.
+			fis.close();
+			// Closing the zip stream also closes _os, so the caller's stream is unusable afterwards.
+			zos.close();
+		}
 	}
 	
 	
@@ -1087,11 +1127,17 @@ public class WFile
 			else
 			{
 				FileInputStream fis = new FileInputStream(files[i]);
-			    // putNextEntry closes the previous entry, so no explicit closeEntry is needed
-			    // between files.
-			    zos.putNextEntry(new ZipEntry(dirNameInZip+"/"+files[i].getName()));
-			    copyStreamToStream(fis, zos);   
-				fis.close();	
+				try
+				{
+				    // putNextEntry closes the previous entry, so no explicit closeEntry is needed
+				    // between files.
+				    zos.putNextEntry(new ZipEntry(dirNameInZip+"/"+files[i].getName()));
+				    copyStreamToStream(fis, zos);   
+				}
+				finally
+				{
+					fis.close();	
+				}
 			}
 		}
 	}
@@ -1166,10 +1212,16 @@ public class WFile
 			else
 			{
 				FileOutputStream fos = new FileOutputStream(f);
-				// Reading zis returns -1 at the end of the current entry, so only this entry is
-				// copied.
-				copyStreamToStream(zis, fos);
-				fos.close();
+				try
+				{
+					// Reading zis returns -1 at the end of the current entry, so only this entry is
+					// copied.
+					copyStreamToStream(zis, fos);
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 		}
 		// The caller's stream is closed here once all entries are read.

@@ -153,12 +153,12 @@ public class WStringXmlRes
 		return replaceParams(string, arguments);
 	}
 	/**
-	 * Replaces $1, $2, … with arguments[0], arguments[1], … in turn. A null argument is written as
-	 * the text "null".
+	 * Replaces $1, $2, … with arguments[0], arguments[1], …, from the highest number down, so "$1"
+	 * does not take the start of "$10". A null argument is written as the text "null".
 	 */
 	protected final String replaceParams(String string, String[] arguments)
 	{	
-		for(int i=0;i<arguments.length;i++)
+		for(int i=arguments.length-1;i>=0;i--)
 		{
 			String arg = arguments[i];
 			if (arg == null)
