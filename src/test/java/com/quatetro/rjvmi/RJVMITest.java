@@ -55,17 +55,24 @@ public class RJVMITest {
         System.clearProperty(RJVMI.VMARG_ENABLED);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void invokeAndInvokeStaticReturnTheResultOfTheChild() throws Exception {
         IClient client = ClientFactory.newInstance().newClient();
         assertEquals("hello", client.invoke(ClientTester.class, "test", new Object[] {"hello"}));
         assertEquals("101", client.invokeStatic(Integer.class, "toBinaryString", new Object[] {5}));
+        // a result larger than the pipe buffer; the overload that takes the argument
+        String big = "x".repeat(200000);
+        assertEquals(big, client.invoke(ClientTester.class, "test", new Object[] {big}));
+        assertEquals(5, client.invokeStatic(Math.class, "abs", new Object[] {-5}));
+        assertEquals(2.5, client.invokeStatic(Math.class, "abs", new Object[] {-2.5}));
     }
 
     @Test
     public void failuresOfTheChildComeBackAndItsErrorLogReachesTheCaller() throws Exception {
         ListAppender appender = new ListAppender();
         Logger.getRootLogger().addAppender(appender);
+        // the child writes a line of plain text to stderr before its events
+        System.setProperty(RJVMI.VMARG_CMDLINE, System.getProperty(RJVMI.VMARG_CMDLINE) + " -Xlog:gc:stderr");
         IClient client = ClientFactory.newInstance().newClient();
         try {
             client.invokeStatic(Integer.class, "parseInt", new Object[] {"x"});
@@ -88,6 +95,12 @@ public class RJVMITest {
             fail();
         } catch (RJVMIException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("ClientTester.missing not found"));
+        }
+        try {
+            client.invokeStatic(Math.class, "abs", new Object[] {"x"});
+            fail();
+        } catch (RJVMIException e) {
+            assertTrue(e.getException() instanceof IllegalArgumentException);
         }
     }
 

@@ -10,7 +10,9 @@ import com.quatetro.rjvmi.RJVMIStatus;
 import com.quatetro.rjvmi.Request;
 import com.quatetro.rjvmi.Response;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Iterator;
@@ -41,11 +43,12 @@ public class ClientImpl implements IClient {
 	
 	
 	/**
-	 * One invocation uses one child process. Start it, send the Request on its stdin, wait for it
-	 * to exit, then read the Response from its stdout according to the exit code.
+	 * One invocation uses one child process. Start it, send the Request on its stdin, read its
+	 * stdout until it ends, wait for it to exit, then read the Response according to the exit code.
 	 */
 	protected Object invoke(Class<?> _oClass, String _sMethodName, Object[] _aParameters, boolean _bStatic)
 			throws RJVMIConfigurationException, RJVMIException {
+		ErrorStreamReader oRdr = null;
 		try {
 			// execute java process
 			RJVMI.getClientLogger().debug("Creating process...");
@@ -58,7 +61,7 @@ public class ClientImpl implements IClient {
 			Request oReq = new Request();
 			oReq.initialize(_oClass, _sMethodName, _aParameters, _bStatic);
 			// read & output 
-			ErrorStreamReader oRdr = new ErrorStreamReader(LogManager.getLoggerRepository());
+			oRdr = new ErrorStreamReader(LogManager.getLoggerRepository());
 			oRdr.setInputStream(oProc.getErrorStream());
 			Thread oThread = new Thread(oRdr);
 			oThread.start();
@@ -66,6 +69,8 @@ public class ClientImpl implements IClient {
 			RJVMI.getClientLogger().debug("Sending request...");
 			// sendObject closes the child's stdin after writing, which ends the request stream.
 			sendObject(oProc, oReq);
+			// Read while the child runs, so a Response larger than the pipe buffer cannot block it.
+			byte[] aOut = oProc.getInputStream().readAllBytes();
 			// wait for process completion
 			RJVMI.getClientLogger().debug("Waiting process termination..");
 			oProc.waitFor();
@@ -82,14 +87,14 @@ public class ClientImpl implements IClient {
 			// Any other exit code, including a crash, gives an RJVMIException with a null message.
 			switch(nExitCode) {
 				case RJVMIStatus.OK: {
-					return receiveResponseObject(oProc);
+					return receiveResponseObject(new ByteArrayInputStream(aOut));
 				}
 				// No Response is read for this status.
 				case RJVMIStatus.SERVER_ERROR : {
 					throw new RJVMIException(); 
 				}
 				case RJVMIStatus.INVOCATION_ERROR : {
-					Throwable oThr = receiveResponseException(oProc);
+					Throwable oThr = receiveResponseException(new ByteArrayInputStream(aOut));
 					throw new RJVMIException(oThr);
 				}
 				default: {
@@ -102,7 +107,15 @@ public class ClientImpl implements IClient {
 			// InterruptedException.
 			throw new RJVMIException(e);
 		}
-		
+		catch(IOException e) {
+			throw new RJVMIException(e);
+		}
+		finally {
+			// A failed call stops the reader too, which would else poll forever.
+			if(null != oRdr) {
+				oRdr.cancel();
+			}
+		}
 	}
 
 	
@@ -112,26 +125,26 @@ public class ClientImpl implements IClient {
 	}
 
 
-	protected Object receiveResponseObject(Process _oProc) throws RJVMIException {
-		Response oResponse = (Response) receiveObject(_oProc);
+	protected Object receiveResponseObject(InputStream _oIS) throws RJVMIException {
+		Response oResponse = (Response) receiveObject(_oIS);
 		return oResponse.getObject();
 	}
 
 
-	protected Throwable receiveResponseException(Process _oProc) throws RJVMIException {
-		Response oResponse = (Response) receiveObject(_oProc);
+	protected Throwable receiveResponseException(InputStream _oIS) throws RJVMIException {
+		Response oResponse = (Response) receiveObject(_oIS);
 		return oResponse.getThrowable();
 	}
 
 
 	/**
-	 * Each read opens a new ObjectInputStream and closes it afterwards, which closes the child's
-	 * stdout, so only one object can be read per process.
+	 * Each read opens a new ObjectInputStream and closes it afterwards, which closes the given
+	 * stream, so only one object can be read from it.
 	 */
-	protected Object receiveObject(Process _oProc) throws RJVMIException {
+	protected Object receiveObject(InputStream _oIS) throws RJVMIException {
 		ObjectInputStream oOIS = null;
 		try {
-			oOIS = new ObjectInputStream(_oProc.getInputStream());
+			oOIS = new ObjectInputStream(_oIS);
 			return oOIS.readObject();
 		}
 		catch(IOException e) {

@@ -2,10 +2,12 @@ package com.quatetro.rjvmi.impl;
 
 import com.quatetro.hrkernel.KERNLLogger;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.OptionalDataException;
+import java.io.StreamCorruptedException;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggerRepository;
@@ -29,7 +31,8 @@ public class ErrorStreamReader implements Runnable {
 
   
   public void setInputStream(InputStream _oStream) {
-    m_oInputStream = _oStream;
+    // Buffered, so that a header which is no event can be read again as text.
+    m_oInputStream = (null == _oStream) ? null : new BufferedInputStream(_oStream);
   }
 
 
@@ -47,14 +50,29 @@ public class ErrorStreamReader implements Runnable {
   /**
    * Reads one event per call with its own ObjectInputStream header, matching PipeAppender, which
    * writes a fresh ObjectOutputStream per event. Events below the local logger's effective level
-   * are dropped.
+   * are dropped. Bytes that start no event, such as a warning of the child JVM, are logged as text
+   * up to the end of their line.
    */
   protected void readAvailableBytes() throws OptionalDataException, ClassNotFoundException, IOException {
     int n = (m_oInputStream == null) ? 0 : m_oInputStream.available();
     if(n <= 0) {
       return;
     }
-    ObjectInputStream oOIS = new ObjectInputStream(m_oInputStream);
+    m_oInputStream.mark(4);
+    ObjectInputStream oOIS;
+    try {
+      oOIS = new ObjectInputStream(m_oInputStream);
+    }
+    catch(StreamCorruptedException e) {
+      m_oInputStream.reset();
+      byte[] aBuf = new byte[n];
+      int i = 0, c;
+      while((i < n) && ((c = m_oInputStream.read()) >= 0) && (c != '\n')) {
+        aBuf[i++] = (byte) c;
+      }
+      writeBuffer(aBuf, i);
+      return;
+    }
     LoggingEvent oEv = (LoggingEvent) oOIS.readObject();
     Logger oLogger = m_oLoggerRepository.getLogger(oEv.getLoggerName());
     if(oEv.getLevel().isGreaterOrEqual(oLogger.getEffectiveLevel())) {

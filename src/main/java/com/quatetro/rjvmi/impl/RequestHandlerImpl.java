@@ -8,6 +8,7 @@ import com.quatetro.rjvmi.RJVMIServerInvocationException;
 import com.quatetro.rjvmi.Request;
 import com.quatetro.rjvmi.Response;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -49,6 +50,11 @@ public class RequestHandlerImpl implements IRequestHandler
 			RJVMI.getServerLogger().error("9999", e, new Object[] {});
 			throw new RJVMIServerInvocationException(e);
 			}
+		catch (IllegalArgumentException e)
+			{
+			RJVMI.getServerLogger().error("9999", e, new Object[] {});
+			throw new RJVMIServerInvocationException(e);
+			}
 		catch (InvocationTargetException e)
 			{
 			RJVMI.getServerLogger().error("9999", e, new Object[] {});
@@ -66,7 +72,9 @@ public class RequestHandlerImpl implements IRequestHandler
 		if (null == methods)
 			return null;
 
-		// searches for the right method
+		// searches for the method whose parameters take the arguments, else the first one with that
+		// name and parameter count, to which invoke may still widen a primitive argument
+		Method found = null;
 		for (int i = 0; i < methods.length; i++)
 			{
 			// checks the method name
@@ -76,11 +84,24 @@ public class RequestHandlerImpl implements IRequestHandler
 				int requestParamCount = ((request.getParams() != null) ? request.getParams().length : 0);
 				int methodParamCount = ((methods[i].getParameterTypes() != null) ? methods[i].getParameterTypes().length : 0);
 				if (requestParamCount == methodParamCount)
-					return methods[i];
+					{
+					// checks that each parameter type takes its argument, a primitive one its wrapper
+					boolean accepts = true;
+					for (int j = 0; j < requestParamCount; j++)
+						{
+						Class<?> type = methods[i].getParameterTypes()[j];
+						Object param = request.getParams()[j];
+						accepts &= (null == param) ? !type.isPrimitive() : MethodType.methodType(type).wrap().returnType().isInstance(param);
+						}
+					if (accepts)
+						return methods[i];
+					if (null == found)
+						found = methods[i];
+					}
 				}
 			}
-		// not found
-		return null;
+		// null if none has that name and parameter count
+		return found;
 		}
 
 	public boolean checkRequest(Request request) throws RJVMIServerInvalidRequestException

@@ -31,6 +31,7 @@ public class ServerStub
 		FileOutputStream errStream = null;
 		File errFile = null;
 		File outFile = null;
+		int status = 51;
 		try
 			{
 			// redirects sysout and syserr streams to temporary files
@@ -52,6 +53,7 @@ public class ServerStub
 			File confFile = WFile.createTempFile("rjvmi_log_", "properties");
 			WResource.extractResourceToFile("com/quatetro/rjvmi/impl/rjvmi_log.properties", confFile, ServerStub.class.getClassLoader());
 			LogFactory.getLogConfig().configure(confFile.getAbsolutePath());
+			confFile.delete();
 
 			// registers the syserr output stream in each pipe appender
 			for (Iterator<PipeAppender> iter = PipeAppender.getInstances().iterator(); iter.hasNext();)
@@ -76,22 +78,22 @@ public class ServerStub
 		catch (RJVMIServerException e)
 			{
 			RJVMI.getServerLogger().error("9999", e, new Object[] {});
-			System.exit(51);
+			status = 51;
 			}
 		catch (RJVMIServerInvalidRequestException e)
 			{
 			RJVMI.getServerLogger().error("9999", e, new Object[] {});
-			System.exit(51);
+			status = 51;
 			}
 		catch (RJVMIServerInvocationException e)
 			{
 			RJVMI.getServerLogger().error("9999", e, new Object[] {});
-			System.exit(52);
+			status = 52;
 			}
 		catch (Throwable e)
 			{
 			RJVMI.getServerLogger().error("9999", e, new Object[] {});
-			System.exit(51);
+			status = 51;
 			}
 		finally
 			{
@@ -110,6 +112,8 @@ public class ServerStub
 				{
 				}
 			}
+		// exits after the finally block, which an exit in a catch block would skip
+		System.exit(status);
 		}
 
 	public void process(InputStream in, OutputStream out) throws RJVMIServerInvalidRequestException, RJVMIServerException, RJVMIServerInvocationException
