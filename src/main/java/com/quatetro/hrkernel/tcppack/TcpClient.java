@@ -30,7 +30,7 @@ public class TcpClient {
             try {
                 int port = Integer.parseInt(args[1]);
                 Socket s = new Socket(args[0], port);
-                // Matches the 16000-byte reply buffer below and TcpProxy.DEFAULT_BUF_SIZE.
+                // Matches TcpProxy.DEFAULT_BUF_SIZE.
                 s.setSendBufferSize(16000);
                 s.setReceiveBufferSize(16000);
                 System.out.println("\nConnected to '" +
@@ -40,19 +40,18 @@ public class TcpClient {
                 OutputStream m_ServerOut = s.getOutputStream();
                 // wait response
                 InputStream m_ServerIn = s.getInputStream();
-                // A message starting with '@' names a file whose content is sent. An empty message
-                // makes charAt(0) throw StringIndexOutOfBoundsException, which the IOException
-                // handler does not catch.
-                if (args[2].charAt(0) == '@') {
+                // A message starting with '@' names a file whose content is sent.
+                if (args[2].startsWith("@")) {
                     File f = new File(args[2].substring(1));
                     if (!f.exists()) {
                         System.out.println("File " + f + " does not exist !");
                     } else {
                         byte[] b = new byte[(int)f.length()];
                         // open file
-                        FileInputStream fs = new FileInputStream(f);
-                        // read content
-                        fs.read(b); 
+                        try (FileInputStream fs = new FileInputStream(f)) {
+                            // read content
+                            fs.readNBytes(b, 0, b.length);
+                        }
                         // send file content
                         m_ServerOut.write(b);
                     }
@@ -63,16 +62,16 @@ public class TcpClient {
                 }
                 m_ServerOut.flush();
                 // read response
-                byte[] b = new byte[16000]; // create a buffer
-                // A single read, so at most the first 16000 bytes or the first chunk to arrive is
+                // Read until TcpProxy closes the connection after its reply, so the whole of it is
                 // printed.
-                int nBytesRead = m_ServerIn.read(b); // read the string
-                // -1 means the server closed without replying, e.g. when the handler appended
+                byte[] b = m_ServerIn.readAllBytes();
+                int nBytesRead = b.length;
+                // 0 means the server closed without replying, e.g. when the handler appended
                 // nothing, since TcpProxy sends nothing for an empty reply.
-                if (nBytesRead == -1) { // lost client connection ?
+                if (nBytesRead == 0) { // lost client connection ?
                     System.out.println("No response from server !");
                 } else {
-                    String sMsgRead = new String(b, 0, nBytesRead);
+                    String sMsgRead = new String(b, 0, nBytesRead, "UTF8");
                     System.out.println("Response from server = " + sMsgRead);
                 }
             } catch (IOException e) {

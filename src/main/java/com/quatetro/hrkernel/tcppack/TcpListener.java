@@ -40,7 +40,7 @@ public class TcpListener extends Thread {
     /**
      * True if thread listen socket still active
      */
-    protected boolean m_bListenSocketActive = false;
+    protected volatile boolean m_bListenSocketActive = false;
     /**
      * Internal thread to listen connections to socket
      */
@@ -201,6 +201,13 @@ public class TcpListener extends Thread {
     }
 
     /**
+     * Internal routine executed by internal thread
+     */
+    public void run() {
+        listen();
+    }
+
+    /**
      * <p><i>Description:</i>Start TCPServer. Listen until listen socket is closed</p>
      */
     public void start() {
@@ -208,9 +215,6 @@ public class TcpListener extends Thread {
         m_TheThread.start();
         System.out.println("Server Started.");
         setLock(this);
-        // listen() runs on the calling thread, so start() returns only after close() or a bind
-        // failure.
-        listen();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.quatetro.hrkernel.tcppack;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -10,8 +11,8 @@ import java.net.SocketException;
 
 public class TcpProxy extends Thread {
     /**
-     * Read timeout in ms. A read that gets nothing in time makes checkClientData() return null,
-     * and relay() then sends no reply.
+     * Read timeout in ms. A first read that gets nothing in time makes checkClientData() return
+     * null, and relay() then sends no reply; after data, a pause this long ends the message.
      */
     public static final int DEFAULT_TIMEOUT = 200;
     public static final int DEFAULT_BUF_SIZE = 16000;
@@ -49,8 +50,9 @@ public class TcpProxy extends Thread {
 
     public String checkClientData() {
         synchronized (m_lock) {
-            // One read of up to 16000 bytes, so a longer message is seen only in part.
+            // Reads of up to 16000 bytes, until the client pauses or closes, make up the message.
             byte[] Buffer = new byte[DEFAULT_BUF_SIZE];
+            ByteArrayOutputStream Message = new ByteArrayOutputStream();
             System.out.println("Debug : checkClientData...");
 
             if (m_ClientInput == null) {
@@ -60,10 +62,11 @@ public class TcpProxy extends Thread {
             int dlen = 0;
 
             try {
-                dlen = m_ClientInput.read(Buffer, 0, DEFAULT_BUF_SIZE);
+                while ((dlen = m_ClientInput.read(Buffer, 0, DEFAULT_BUF_SIZE)) > 0) {
+                    Message.write(Buffer, 0, dlen);
+                }
             } catch (InterruptedIOException e) {
                 // On timeout the connection is left open; start() closes it after relay().
-                return null;
             } catch (IOException e) {
                 System.out.println("Client connection Closed!");
                 // Closed here on other errors; start() calls close() again, which tolerates the
@@ -72,13 +75,13 @@ public class TcpProxy extends Thread {
                 return null;
             }
 
-            // end of stream: client closed without sending data
-            if (dlen < 0) {
+            // end of stream or timeout: client sent no data
+            if (Message.size() == 0) {
                 return null;
             }
 
             // Decoded with the platform default charset, while replies are encoded as UTF-8.
-            String buf = new String(Buffer, 0, dlen);
+            String buf = Message.toString();
             System.out.println("Proxy receive from Client :" + buf);
             return buf;
         }
@@ -182,7 +185,7 @@ public class TcpProxy extends Thread {
             m_ClientOutput.write(sBuf.getBytes("UTF8"), 0, sBuf.getBytes("UTF8").length);
             m_ClientOutput.flush();
         } catch (IOException e) {
-            System.out.println("Sending data to client");
+            System.out.println("Error sending data to client : " + e);
         }
     }
 

@@ -31,7 +31,7 @@ public class TcpServer implements Runnable {
         m_Listener = new TcpListener(
             m_nListenerPort == 0 ? s_nListenerPort : m_nListenerPort,
             m_MsgHandler);
-        // Blocks this server's thread until the listener is closed.
+        // The listener listens on its own thread until it is closed.
         m_Listener.start();
     }
 

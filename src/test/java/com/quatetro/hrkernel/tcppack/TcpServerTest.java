@@ -55,13 +55,19 @@ public class TcpServerTest {
         });
         server.start();
         awaitListener(port);
+        // the listener listens on its own thread, so the server's thread is done
+        server.m_TheThread.join(5000);
+        assertFalse(server.m_TheThread.isAlive());
 
         // the UTF-8 reply is sent whole although it has more bytes than characters
         assertEquals("r\u00e9ponse ping", new String(send(port, "ping"), StandardCharsets.UTF_8));
+        // a message longer than the read buffer is handled whole
+        assertEquals("r\u00e9ponse ".length() + 20000, new String(send(port, "x".repeat(20000)), StandardCharsets.UTF_8).length());
 
+        TcpListener listener = TcpServer.m_Listener;
         server.terminate();
-        server.m_TheThread.join(5000);
-        assertFalse(server.m_TheThread.isAlive());
+        listener.m_TheThread.join(5000);
+        assertFalse(listener.m_TheThread.isAlive());
         new ServerSocket(port).close();
     }
 
@@ -71,7 +77,8 @@ public class TcpServerTest {
         TcpSample2.main(new String[] {Integer.toString(port)});
         awaitListener(port);
         File file = tmp.newFile("msg.txt");
-        Files.write(file.toPath(), "from file".getBytes(StandardCharsets.US_ASCII));
+        // longer than the read buffers
+        Files.write(file.toPath(), ("from file" + "x".repeat(20000)).getBytes(StandardCharsets.US_ASCII));
         String sPort = Integer.toString(port);
 
         PrintStream out = System.out;
@@ -82,6 +89,7 @@ public class TcpServerTest {
             TcpClient.main(new String[] {"localhost", sPort, "hello"});
             TcpClient.main(new String[] {"localhost", sPort, "@" + file});
             TcpClient.main(new String[] {"localhost", sPort, "@" + file + ".missing"});
+            TcpClient.main(new String[] {"localhost", sPort, ""});
         } finally {
             System.setOut(out);
             TcpServer.m_Listener.close();
@@ -89,7 +97,7 @@ public class TcpServerTest {
         String s = buffer.toString();
         assertTrue(s, s.contains("USAGE:"));
         assertTrue(s, s.contains("Response from server = hello"));
-        assertTrue(s, s.contains("Response from server = from file"));
+        assertTrue(s.contains("Response from server = from file" + "x".repeat(20000) + System.lineSeparator()));
         assertTrue(s, s.contains("File " + file + ".missing does not exist !"));
         assertTrue(s, s.contains("No response from server !"));
     }
