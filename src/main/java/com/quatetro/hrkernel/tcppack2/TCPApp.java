@@ -76,10 +76,13 @@ public class TCPApp implements Runnable {
 	}
 
 	/**
-	 * Stops the listener first so its accept loop ends.
+	 * Stops the listener first so its accept loop ends. There is none to stop when the parameters
+	 * were refused or the type is unknown.
 	 */
 	public void terminate() {
-		m_TCPListener.stopListener();
+		if (m_TCPListener != null) {
+			m_TCPListener.stopListener();
+		}
 		m_TheThread.interrupt();
 	}
 

@@ -3,6 +3,7 @@ package com.quatetro.hrkernel.tcppack2;
 import com.quatetro.hrkernel.KERNLLogger;
 import com.quatetro.wutil.WThread;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -11,7 +12,7 @@ import java.io.OutputStream;
 import javax.net.ssl.SSLSocket;
 
 /**
- * Serves one SSL client on its own thread, which the constructor starts. It reads one block,
+ * Serves one SSL client on its own thread, which the constructor starts. It reads the request,
  * passes it to the message handler, writes the reply, then closes.
  */
 public class TCPConnectionSSL extends TCPConnectionBase implements Runnable {
@@ -26,13 +27,14 @@ public class TCPConnectionSSL extends TCPConnectionBase implements Runnable {
 	}
 
 	/**
-	 * Returns null when there is no stream, on read timeout, at end of stream, or on I/O error
-	 * (after closing). It reads at most getBlockLength bytes, so a longer message is cut there.
-	 * Bytes are decoded with the platform default charset.
+	 * Returns null when there is no stream, at end of stream before any data, or on I/O error
+	 * (after closing). It reads blocks of getBlockLength bytes until the client closes or, once
+	 * data came, sends nothing for 200 ms. Bytes are decoded with the platform default charset.
 	 */
 	public String checkClientData() {
 		int nBlockLength = m_TCPParameters.getBlockLength();
 		byte[] Buffer = new byte[nBlockLength];
+		ByteArrayOutputStream Request = new ByteArrayOutputStream();
 		KERNLLogger.main.debug("Debug : checkClientData...");
 
 		if (m_ClientInput == null) {
@@ -41,11 +43,13 @@ public class TCPConnectionSSL extends TCPConnectionBase implements Runnable {
 
 		int dlen = 0;
 		try {
-			dlen = m_ClientInput.read(Buffer, 0, nBlockLength);
+			while ((dlen = m_ClientInput.read(Buffer, 0, nBlockLength)) > 0) {
+				Request.write(Buffer, 0, dlen);
+				m_SSLClientSocket.setSoTimeout(200);
+			}
 		}
 		catch (InterruptedIOException e) {
-			// No data in this block
-			return null;
+			// No data in this block: the request ends
 		}
 		catch (IOException e) {
 			KERNLLogger.main.debug("Client connection Closed!");
@@ -54,12 +58,12 @@ public class TCPConnectionSSL extends TCPConnectionBase implements Runnable {
 		}
 
 		// End of stream: the client closed the connection without sending data
-		if (dlen < 0) {
+		if (Request.size() == 0) {
 			return null;
 		}
 
 		// Client sent data
-		String buf = new String(Buffer, 0, dlen);
+		String buf = Request.toString();
 		KERNLLogger.main.debug("Received from Client :" + buf);
 
 		return buf;

@@ -5,7 +5,7 @@ import java.net.Socket;
 
 public abstract class TCPListenerBase {
 	TCPParameters	m_TCPParameters		= null;
-	boolean			m_bIsProxyRunning	= false;
+	volatile boolean	m_bIsProxyRunning	= false;
 
 	public TCPListenerBase(TCPParameters _TCPParameters) {
 		m_TCPParameters = _TCPParameters;

@@ -2,11 +2,15 @@ package com.quatetro.hrkernel.tcppack2;
 
 import com.quatetro.hrkernel.KERNLLogger;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.InetAddress;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLServerSocketFactory;
 import javax.net.ssl.SSLSocket;
@@ -77,25 +81,33 @@ public class TCPListenerWithSSL extends TCPListenerBase {
 		// KeyStore
 		java.lang.System.setProperty("javax.net.ssl.keyStoreType",
 				KeyStore.getDefaultType());
-		// These are JVM-wide system properties read by the default SSL factory. They must be set
-		// before getDefault() below and also affect any other default SSL user in the process.
+		// These are JVM-wide system properties read by the default SSL factory, which caches its
+		// context on first use; they affect any other default SSL user in the process. This
+		// listener builds its own context below, from the same file and password.
 		java.lang.System.setProperty("javax.net.ssl.keyStore", m_TCPParameters
 				.getListeningCertFile());
 
 		java.lang.System.setProperty("javax.net.ssl.keyStorePassword",
 				m_TCPParameters.getListeningCertPasswd());
 
-		// Type 4 connects with SSL to its server: its connection CA file is the trust store, set
-		// here too since getDefault() builds the one default context, trust store included, now.
+		// Type 4 connects with SSL to its server: its connection CA file is the trust store.
 		// Type 2 and 5 carry none.
 		if (m_TCPParameters.getConnectionCACertFile() != null)
 			java.lang.System.setProperty("javax.net.ssl.trustStore",
 					m_TCPParameters.getConnectionCACertFile());
 
-		SSLServerSocketFactory sslSrvFact = (SSLServerSocketFactory) SSLServerSocketFactory
-				.getDefault();
-
 		try {
+			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+			char[] passwd = m_TCPParameters.getListeningCertPasswd().toCharArray();
+			try (FileInputStream in = new FileInputStream(m_TCPParameters.getListeningCertFile())) {
+				keyStore.load(in, passwd);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keyStore, passwd);
+			SSLContext sslContext = SSLContext.getInstance("TLS");
+			sslContext.init(kmf.getKeyManagers(), null, null);
+			SSLServerSocketFactory sslSrvFact = sslContext.getServerSocketFactory();
+
 			String sBoundIPAddress = m_TCPParameters.getBoundIPAddress();
 
 			if (sBoundIPAddress == null) {
@@ -111,7 +123,7 @@ public class TCPListenerWithSSL extends TCPListenerBase {
 			}
 
 		}
-		catch (IOException e) {
+		catch (IOException | GeneralSecurityException e) {
 			KERNLLogger.main.error(	"3008"	/* HRKERNL : Cannot listen on port */ , e,Integer.toString(m_TCPParameters.getListeningPort()));
 			m_ListeningSocket = null;
 			return;

@@ -3,17 +3,22 @@ package com.quatetro.hrkernel.tcppack2;
 import com.quatetro.hrkernel.KERNLLogger;
 import com.quatetro.wutil.WThread;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  *  handles a tunnel connexion with SSL for the server connexion. The client
@@ -125,19 +130,28 @@ public class TCPTunnelSSL extends TCPTunnel
 
         // set environment variables
         sPropName = "javax.net.ssl.trustStore";
-        // This is a JVM-wide setting, so it affects every SSL connection in the process. It counts
-        // only until the default SSL context is built, so an SSL listener (type 4) sets it first.
-        // System.setProperty throws NullPointerException on a null value; verifyParameters rejects
-        // a null CA file for the SSL connection types.
+        // This is a JVM-wide setting, so it affects every default SSL connection in the process. It
+        // counts only until the default SSL context is built, so this connection reads the CA file
+        // itself below. System.setProperty throws NullPointerException on a null value;
+        // verifyParameters rejects a null CA file for the SSL connection types.
         System.setProperty(sPropName, m_TCPParameters.getConnectionCACertFile());
         KERNLLogger.main.debug("SSL Client starting.");
         
         // try to connect to the server
         try
         {
-            // The default factory reads the javax.net.ssl trust store properties when it builds
-            // its SSL context.
-            sslFact = (SSLSocketFactory)SSLSocketFactory.getDefault();
+            // The CA file is loaded as the default SSL context loads its trust store: default type,
+            // no password.
+            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            try (FileInputStream in = new FileInputStream(m_TCPParameters.getConnectionCACertFile()))
+            {
+                trustStore.load(in, null);
+            }
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trustStore);
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, tmf.getTrustManagers(), null);
+            sslFact = sslContext.getSocketFactory();
             m_SSLServerSocket = (SSLSocket) sslFact.createSocket(m_TCPParameters.getIPAddressConnection(),                                      
                                                                  m_TCPParameters.getPortConnection());
             // These are the suites the socket may offer, not the one negotiated.
@@ -154,10 +168,10 @@ public class TCPTunnelSSL extends TCPTunnel
             m_SSLServerSocket.addHandshakeCompletedListener(new hcl());
             m_SSLServerSocket.startHandshake();
         }
-        catch (IOException e)
+        catch (IOException | GeneralSecurityException e)
         {
-            // Connect, handshake and trust failures all arrive here. run() then closes the client
-            // socket, and no pipe is started.
+            // CA file, connect, handshake and trust failures all arrive here. run() then closes the
+            // client socket, and no pipe is started.
             KERNLLogger.main.error("9999" , e);
             return false;
         }

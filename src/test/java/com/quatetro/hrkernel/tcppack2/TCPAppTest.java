@@ -32,8 +32,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
-// The default SSL context is made once per JVM, by the first SSL app: the type 4 tunnel's test,
-// sslFirst..., comes before every other SSL app.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TCPAppTest {
     private static final String PASSWD = "tcptest";
@@ -43,6 +41,7 @@ public class TCPAppTest {
     public static TemporaryFolder s_tmp = new TemporaryFolder();
     private static String s_sKeyStore;
     private static String s_sCAFile;
+    private static String s_sTwo;
     private static SSLContext s_ClientContext;
 
     private final List<TCPApp> m_apps = new ArrayList<TCPApp>();
@@ -56,21 +55,29 @@ public class TCPAppTest {
         assertEquals(0, p.waitFor());
     }
 
+    /**
+     * Makes NAME.p12, a key store of a certificate for CN=NAME, and its CA file NAME.jks: a JKS trust
+     * store of that certificate, loaded without a password. Returns the path without extension.
+     */
+    private static String keyStore(String _sName) throws Exception {
+        String sPath = new File(s_tmp.getRoot(), _sName).getPath();
+        keytool("-genkeypair", "-keyalg", "RSA", "-alias", "tcp", "-keystore", sPath + ".p12",
+                "-storepass", PASSWD, "-dname", "CN=" + _sName, "-validity", "2");
+        keytool("-exportcert", "-alias", "tcp", "-keystore", sPath + ".p12", "-storepass", PASSWD, "-file", sPath + ".cer");
+        keytool("-importcert", "-noprompt", "-alias", "tcp", "-file", sPath + ".cer", "-keystore", sPath + ".jks",
+                "-storetype", "JKS", "-storepass", PASSWD);
+        return sPath;
+    }
+
     @BeforeClass
     public static void makeKeyStore() throws Exception {
-        File ks = new File(s_tmp.getRoot(), "tcp.p12");
-        s_sKeyStore = ks.getPath();
-        keytool("-genkeypair", "-keyalg", "RSA", "-alias", "tcp", "-keystore", s_sKeyStore,
-                "-storepass", PASSWD, "-dname", "CN=localhost", "-validity", "2");
-        // the CA file: a JKS trust store of the server certificate, loaded without a password
-        String sCert = new File(s_tmp.getRoot(), "tcp.cer").getPath();
-        s_sCAFile = new File(s_tmp.getRoot(), "ca.jks").getPath();
-        keytool("-exportcert", "-alias", "tcp", "-keystore", s_sKeyStore, "-storepass", PASSWD, "-file", sCert);
-        keytool("-importcert", "-noprompt", "-alias", "tcp", "-file", sCert, "-keystore", s_sCAFile,
-                "-storetype", "JKS", "-storepass", PASSWD);
+        String sPath = keyStore("localhost");
+        s_sKeyStore = sPath + ".p12";
+        s_sCAFile = sPath + ".jks";
+        s_sTwo = keyStore("two");
 
         KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(ks)) {
+        try (InputStream in = new FileInputStream(s_sKeyStore)) {
             store.load(in, PASSWD.toCharArray());
         }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -161,6 +168,8 @@ public class TCPAppTest {
         param.setMessageHandler(reply("re:"));
         TCPApp app = start(param);
         assertEquals("re:hello", send(param, false, "hello"));
+        // a request longer than the block length is handled whole
+        assertEquals(3 + 20000, send(param, false, "x".repeat(20000)).length());
         stop(app);
         new ServerSocket(param.getListeningPort()).close();
     }
@@ -186,6 +195,7 @@ public class TCPAppTest {
         param.setMessageHandler(reply("ssl:"));
         TCPApp app = start(param);
         assertEquals("ssl:hello", send(param, true, "hello"));
+        assertEquals(4 + 20000, send(param, true, "x".repeat(20000)).length());
         m_appender = ListAppender.attach();
         stop(app);
         assertEquals(1, logged("KERNL1005"));
@@ -198,8 +208,14 @@ public class TCPAppTest {
         server.setMessageHandler(reply("re:"));
         start(server);
         TCPParameters tunnel = new TCPParameters(freePort(), HOST, server.getListeningPort());
+        // the tunnel's threads, whose pipes log their end, run in this group
+        ThreadGroup group = new ThreadGroup("tunnel");
+        tunnel.setThreadGroup(group);
         start(tunnel);
         assertEquals("re:hello", send(tunnel, false, "hello"));
+        while (group.activeCount() > 0) {
+            Thread.sleep(10);
+        }
 
         TCPParameters toClosed = new TCPParameters(freePort(), HOST, freePort());
         start(toClosed);
@@ -231,12 +247,20 @@ public class TCPAppTest {
         assertEquals("ssl:four", send(sslToSsl, true, "four"));
         assertEquals("plain:five", send(sslToPlain, true, "five"));
         assertEquals("ssl:six", send(plainToSsl, false, "six"));
-        // each tunnel to the SSL server logs the server certificate once the handshake completes
-        for (int i = 0; i < 500 && logged("Subject DN= CN=localhost") < 2; i++) {
+        // a second SSL server and a tunnel to it, each with other files, serve and trust these files
+        TCPParameters two = new TCPParameters(freePort(), s_sTwo + ".p12", PASSWD);
+        two.setMessageHandler(reply("two:"));
+        start(two);
+        TCPParameters plainToTwo = new TCPParameters(freePort(), HOST, two.getListeningPort(), s_sTwo + ".jks");
+        start(plainToTwo);
+        assertEquals("two:seven", send(plainToTwo, false, "seven"));
+        // each tunnel to an SSL server logs the server certificate once the handshake completes
+        for (int i = 0; i < 500 && logged("Subject DN= CN=") < 3; i++) {
             Thread.sleep(10);
         }
         assertEquals(2, logged("Subject DN= CN=localhost"));
-        assertEquals(2, logged("Chiffrement utilis\u00e9 = TLS_"));
+        assertEquals(1, logged("Subject DN= CN=two"));
+        assertEquals(3, logged("Chiffrement utilis\u00e9 = TLS_"));
     }
 
     @Test
@@ -281,6 +305,7 @@ public class TCPAppTest {
             app.m_TheThread.join(5000);
             assertFalse(app.m_TheThread.isAlive());
             assertNull(app.m_TCPListener);
+            app.terminate();
         }
         assertEquals(1, logged("KERNL3002 Missing parameters"));
         assertEquals(1, logged("KERNL3003 Wrong parameters"));
