@@ -208,7 +208,7 @@ public class TcpListener extends Thread {
     }
 
     /**
-     * <p><i>Description:</i>Start TCPServer. Listen until listen socket is closed</p>
+     * <p><i>Description:</i>Start TCPServer. Its thread listens until listen socket is closed</p>
      */
     public void start() {
         m_TheThread = new Thread(this);

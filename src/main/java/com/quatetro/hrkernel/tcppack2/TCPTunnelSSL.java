@@ -15,6 +15,7 @@ import java.util.Arrays;
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -164,13 +165,17 @@ public class TCPTunnelSSL extends TCPTunnel
             // pipe thread.
             KERNLLogger.main.debug("Connected to '" + m_SSLServerSocket.getInetAddress().getHostAddress() + 
                                    "' with port " + m_SSLServerSocket.getPort() + ".");
+            // The server's certificate must be issued for the host name connected to.
+            SSLParameters sslParams = m_SSLServerSocket.getSSLParameters();
+            sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+            m_SSLServerSocket.setSSLParameters(sslParams);
             // Starting Handshake protocol
             m_SSLServerSocket.addHandshakeCompletedListener(new hcl());
             m_SSLServerSocket.startHandshake();
         }
         catch (IOException | GeneralSecurityException e)
         {
-            // CA file, connect, handshake and trust failures all arrive here. run() then closes the
+            // CA file, connect, handshake, trust and host name failures all arrive here. run() then closes the
             // client socket, and no pipe is started.
             KERNLLogger.main.error("9999" , e);
             return false;

@@ -35,7 +35,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TCPAppTest {
     private static final String PASSWD = "tcptest";
-    private static final String HOST = "127.0.0.1";
+    private static final String HOST = "localhost";
 
     @ClassRule
     public static TemporaryFolder s_tmp = new TemporaryFolder();
@@ -57,12 +57,15 @@ public class TCPAppTest {
 
     /**
      * Makes NAME.p12, a key store of a certificate for CN=NAME, and its CA file NAME.jks: a JKS trust
-     * store of that certificate, loaded without a password. Returns the path without extension.
+     * store of that certificate, loaded without a password; _ext are further -genkeypair options.
+     * Returns the path without extension.
      */
-    private static String keyStore(String _sName) throws Exception {
+    private static String keyStore(String _sName, String... _ext) throws Exception {
         String sPath = new File(s_tmp.getRoot(), _sName).getPath();
-        keytool("-genkeypair", "-keyalg", "RSA", "-alias", "tcp", "-keystore", sPath + ".p12",
-                "-storepass", PASSWD, "-dname", "CN=" + _sName, "-validity", "2");
+        List<String> args = new ArrayList<String>(List.of("-genkeypair", "-keyalg", "RSA", "-alias", "tcp", "-keystore",
+                sPath + ".p12", "-storepass", PASSWD, "-dname", "CN=" + _sName, "-validity", "2"));
+        args.addAll(List.of(_ext));
+        keytool(args.toArray(new String[0]));
         keytool("-exportcert", "-alias", "tcp", "-keystore", sPath + ".p12", "-storepass", PASSWD, "-file", sPath + ".cer");
         keytool("-importcert", "-noprompt", "-alias", "tcp", "-file", sPath + ".cer", "-keystore", sPath + ".jks",
                 "-storetype", "JKS", "-storepass", PASSWD);
@@ -74,7 +77,7 @@ public class TCPAppTest {
         String sPath = keyStore("localhost");
         s_sKeyStore = sPath + ".p12";
         s_sCAFile = sPath + ".jks";
-        s_sTwo = keyStore("two");
+        s_sTwo = keyStore("two", "-ext", "SAN=dns:localhost");
 
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(s_sKeyStore)) {
@@ -254,6 +257,10 @@ public class TCPAppTest {
         TCPParameters plainToTwo = new TCPParameters(freePort(), HOST, two.getListeningPort(), s_sTwo + ".jks");
         start(plainToTwo);
         assertEquals("two:seven", send(plainToTwo, false, "seven"));
+        // a certificate issued for another host name than the one connected to is refused
+        TCPParameters byAddress = new TCPParameters(freePort(), "127.0.0.1", ssl.getListeningPort(), s_sCAFile);
+        start(byAddress);
+        assertEquals("", send(byAddress, false, "eight"));
         // each tunnel to an SSL server logs the server certificate once the handshake completes
         for (int i = 0; i < 500 && logged("Subject DN= CN=") < 3; i++) {
             Thread.sleep(10);
