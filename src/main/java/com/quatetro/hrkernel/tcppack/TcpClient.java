@@ -27,9 +27,7 @@ public class TcpClient {
             System.out.println("USAGE:");
             System.out.println("        java TestClient <server> <port> <msg>\n");
         } else {
-            try {
-                int port = Integer.parseInt(args[1]);
-                Socket s = new Socket(args[0], port);
+            try (Socket s = new Socket(args[0], Integer.parseInt(args[1]))) {
                 // Matches TcpProxy.DEFAULT_BUF_SIZE.
                 s.setSendBufferSize(16000);
                 s.setReceiveBufferSize(16000);
