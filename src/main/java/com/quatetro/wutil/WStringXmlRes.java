@@ -153,12 +153,13 @@ public class WStringXmlRes
 		return replaceParams(string, arguments);
 	}
 	/**
-	 * Replaces $1, $2, … with arguments[0], arguments[1], …, from the highest number down, so "$1"
-	 * does not take the start of "$10". A null argument is written as the text "null".
+	 * Replaces $1, $2, … with arguments[0], arguments[1], … in turn; "$1" followed by a digit is
+	 * the start of "$10" and up, and is left to that argument. A null argument is written as the
+	 * text "null".
 	 */
 	protected final String replaceParams(String string, String[] arguments)
 	{	
-		for(int i=arguments.length-1;i>=0;i--)
+		for(int i=0;i<arguments.length;i++)
 		{
 			String arg = arguments[i];
 			if (arg == null)
@@ -173,6 +174,12 @@ public class WStringXmlRes
 			String sDol = "$" + Integer.toString(i+1);
 			while((iDol=string.indexOf(sDol, iDol + arg.length()))>=0)
 			{
+				int iEnd = iDol + sDol.length();
+				if (iEnd < string.length() && Character.isDigit(string.charAt(iEnd)))
+				{
+					iDol = iEnd - arg.length();
+					continue;
+				}
 		      	StringBuffer buf = new StringBuffer(string);
 		      	buf.replace(iDol, iDol + sDol.length(), arg);
 		      	string = buf.toString();

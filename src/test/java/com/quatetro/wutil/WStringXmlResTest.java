@@ -20,6 +20,8 @@ public class WStringXmlResTest {
     public void stringsComeFromTheLanguageFileWithTheirParameters() {
         WStringXmlRes res = new WStringXmlRes("wutil/res");
         assertEquals("Ann meets null and Ann", res.getString("def", "hello", new String[] {"Ann", null}));
+        assertEquals("Ann meets $1 and Ann", res.getString("def", "hello", new String[] {"Ann", "$1"}));
+        assertEquals("a j", res.replaceParams("$1 $10", new String[] {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j"}));
         assertEquals("$1 meets $2 and $1", res.getString('U', "def", "hello"));
     }
 
