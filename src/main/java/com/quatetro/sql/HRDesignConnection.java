@@ -59,11 +59,11 @@ public class HRDesignConnection implements java.sql.Connection
 		m_sTableRoot = _sTableRoot;
 
 		// Execute specific actions on databases
-		if (m_cDBMS == 'R') {
+		if (m_cDBMS == TypeSGBD.SGBDR_SQL_SERVER) {
 			Statement stm = m_realConnection.createStatement();
 			stm.execute("SET DATEFORMAT YMD");
 			stm.close();
-		} else if (m_cDBMS == 'O') {
+		} else if (m_cDBMS == TypeSGBD.SGBDR_ORACLE) {
             Statement stm = m_realConnection.createStatement();
             stm.execute("ALTER SESSION SET NLS_DATE_FORMAT = 'YYYY-MM-DD-HH24.MI.SS'");
             stm.close();
@@ -295,21 +295,21 @@ public class HRDesignConnection implements java.sql.Connection
 
       // Replace current time by Database command to get it
       String sTimestamp;
-      // 'O' and any unlisted code both give SYSDATE, so a new code without its own case silently
+      // Oracle and any unlisted code both give SYSDATE, so a new code without its own case silently
       // gets that keyword.
       switch (m_cDBMS) {
-      case '2':
-      case '6':
+      case TypeSGBD.SGBDR_DB2:
+      case TypeSGBD.SGBDR_DB2_6000:
          sTimestamp = "CURRENT TIMESTAMP";
          break;
-      case 'E':
-      case 'R':
+      case TypeSGBD.SGBDR_SYBASE:
+      case TypeSGBD.SGBDR_SQL_SERVER:
          sTimestamp = "GETDATE()";
          break;
-      case 'F':
+      case TypeSGBD.SGBDR_INFORMIX:
          sTimestamp = "CURRENT YEAR TO SECOND";
          break;
-      case 'O':
+      case TypeSGBD.SGBDR_ORACLE:
          sTimestamp = "SYSDATE";
          break;
       default:

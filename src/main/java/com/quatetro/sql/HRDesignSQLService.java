@@ -222,19 +222,19 @@ public class HRDesignSQLService {
     }
 
     /**
-     * A new formatter is built per call, since SimpleDateFormat is not thread-safe. DBMS '2' gets
+     * A new formatter is built per call, since SimpleDateFormat is not thread-safe. DB2 gets
      * yyyy-MM-dd-HH.mm.ss; every other code, whether listed or not, gets yyyy-MM-dd HH:mm:ss.
      */
     public static Format getTimestampFormatter() {
         char cDBMS = ConnectionContext.getContext().getDatabaseManagerSystem();
         SimpleDateFormat formatter;
         switch(cDBMS) {
-            case '2':
+            case TypeSGBD.SGBDR_DB2:
                 formatter = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss");
                 break;
-            case '6':
-            case 'O':
-            case 'R':
+            case TypeSGBD.SGBDR_DB2_6000:
+            case TypeSGBD.SGBDR_ORACLE:
+            case TypeSGBD.SGBDR_SQL_SERVER:
             default:
                 formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }

@@ -28,9 +28,8 @@ public class TcpClient {
             System.out.println("        java TestClient <server> <port> <msg>\n");
         } else {
             try (Socket s = new Socket(args[0], Integer.parseInt(args[1]))) {
-                // Matches TcpProxy.DEFAULT_BUF_SIZE.
-                s.setSendBufferSize(16000);
-                s.setReceiveBufferSize(16000);
+                s.setSendBufferSize(TcpProxy.DEFAULT_BUF_SIZE);
+                s.setReceiveBufferSize(TcpProxy.DEFAULT_BUF_SIZE);
                 System.out.println("\nConnected to '" +
                                            s.getInetAddress().getHostAddress() +
                                            "' with port " + s.getPort());

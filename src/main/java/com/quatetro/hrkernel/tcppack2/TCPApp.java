@@ -47,17 +47,17 @@ public class TCPApp implements Runnable {
 		int CommType = m_TCPParameters.getCommunicationType();
 
 		// NoSSL Listener
-		if ((CommType == 1)
-				|| (CommType == 3)
-				|| (CommType == 6)) {
+		if ((CommType == TCPParameters.TCP_NO_SSL)
+				|| (CommType == TCPParameters.TCP_TUNNEL_ALL_NO_SSL)
+				|| (CommType == TCPParameters.TCP_TUNNEL_NOSSL_SSL)) {
 			m_TCPListener = new TCPListenerWithNoSSL(m_TCPParameters);
 			m_TCPListener.startListener();
 		}
 
 		// SSL Listener
-		if ((CommType == 2)
-				|| (CommType == 4)
-				|| (CommType == 5)) {
+		if ((CommType == TCPParameters.TCP_SSL)
+				|| (CommType == TCPParameters.TCP_TUNNEL_ALL_SSL)
+				|| (CommType == TCPParameters.TCP_TUNNEL_SSL_NOSSL)) {
 			m_TCPListener = new TCPListenerWithSSL(m_TCPParameters);
 			m_TCPListener.startListener();
 		}

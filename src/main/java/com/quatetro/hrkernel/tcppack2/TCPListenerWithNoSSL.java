@@ -23,13 +23,13 @@ public class TCPListenerWithNoSSL extends TCPListenerBase   {
 	private void connectToProxy(Socket _sock) {
 //		 NoSSL
 		switch (m_TCPParameters.getCommunicationType()) {
-		case 1:
+		case TCPParameters.TCP_NO_SSL:
 			new TCPConnectionNoSSL(_sock, m_TCPParameters);
 			break;
-		case 3:
+		case TCPParameters.TCP_TUNNEL_ALL_NO_SSL:
 			new TCPTunnelNoSSL(_sock, m_TCPParameters);
 			break;
-		case 6:
+		case TCPParameters.TCP_TUNNEL_NOSSL_SSL:
 			new TCPTunnelSSL(_sock, m_TCPParameters);
 			break;
 		default:

@@ -29,13 +29,13 @@ public class TCPListenerWithSSL extends TCPListenerBase {
 	 */
 	private void connectToProxy(SSLSocket _sock) {
 		switch (m_TCPParameters.getCommunicationType()) {
-		case 2:
+		case TCPParameters.TCP_SSL:
 			new TCPConnectionSSL(_sock, m_TCPParameters);
 			break;
-		case 4:
+		case TCPParameters.TCP_TUNNEL_ALL_SSL:
 			new TCPTunnelSSL(_sock, m_TCPParameters);
 			break;
-		case 5:
+		case TCPParameters.TCP_TUNNEL_SSL_NOSSL:
 			new TCPTunnelNoSSL(_sock, m_TCPParameters);
 			break;
 		default:

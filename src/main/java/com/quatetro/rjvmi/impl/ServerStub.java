@@ -7,6 +7,7 @@ import com.quatetro.rjvmi.RJVMIConfigurationException;
 import com.quatetro.rjvmi.RJVMIServerException;
 import com.quatetro.rjvmi.RJVMIServerInvalidRequestException;
 import com.quatetro.rjvmi.RJVMIServerInvocationException;
+import com.quatetro.rjvmi.RJVMIStatus;
 import com.quatetro.rjvmi.Request;
 import com.quatetro.rjvmi.RequestHandlerFactory;
 import com.quatetro.rjvmi.Response;
@@ -31,7 +32,7 @@ public class ServerStub
 		FileOutputStream errStream = null;
 		File errFile = null;
 		File outFile = null;
-		int status = 51;
+		int status = RJVMIStatus.SERVER_ERROR;
 		try
 			{
 			// redirects sysout and syserr streams to temporary files
@@ -51,7 +52,7 @@ public class ServerStub
 
 			// logger configuration
 			File confFile = WFile.createTempFile("rjvmi_log_", "properties");
-			WResource.extractResourceToFile("com/quatetro/rjvmi/impl/rjvmi_log.properties", confFile, ServerStub.class.getClassLoader());
+			WResource.extractResourceToFile(RJVMI.RES_CONF_FILE, confFile, ServerStub.class.getClassLoader());
 			LogFactory.getLogConfig().configure(confFile.getAbsolutePath());
 			confFile.delete();
 
@@ -73,27 +74,27 @@ public class ServerStub
 				outFile.delete();
 			if (null != errFile)
 				errFile.delete();
-			System.exit(50);
+			System.exit(RJVMIStatus.OK);
 			}
 		catch (RJVMIServerException e)
 			{
 			RJVMI.getServerLogger().error("9999", e, new Object[] {});
-			status = 51;
+			status = RJVMIStatus.SERVER_ERROR;
 			}
 		catch (RJVMIServerInvalidRequestException e)
 			{
 			RJVMI.getServerLogger().error("9999", e, new Object[] {});
-			status = 51;
+			status = RJVMIStatus.SERVER_ERROR;
 			}
 		catch (RJVMIServerInvocationException e)
 			{
 			RJVMI.getServerLogger().error("9999", e, new Object[] {});
-			status = 52;
+			status = RJVMIStatus.INVOCATION_ERROR;
 			}
 		catch (Throwable e)
 			{
 			RJVMI.getServerLogger().error("9999", e, new Object[] {});
-			status = 51;
+			status = RJVMIStatus.SERVER_ERROR;
 			}
 		finally
 			{

@@ -1,5 +1,6 @@
 package com.quatetro.ui.swing;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -25,9 +26,9 @@ public class TJMainFrame extends JFrame
         setBackground(SystemColor.control);
         if(_doVisible)
             setVisible(true);
-        // 64 is the window-event mask. It makes processWindowEvent run even when no WindowListener
-        // is registered.
-        enableEvents(64L);
+        // The window-event mask makes processWindowEvent run even when no WindowListener is
+        // registered.
+        enableEvents(AWTEvent.WINDOW_EVENT_MASK);
     }
 
     public TJMainFrame()
@@ -65,12 +66,12 @@ public class TJMainFrame extends JFrame
     {
         // Listeners see the event before this frame disposes or exits.
         super.processWindowEvent(_event);
-        // 201 is WINDOW_CLOSING and 202 is WINDOW_CLOSED. Disposing on closing leads to the closed
-        // event, which then exits, unless a visual builder is running.
-        if(_event.getID() == 201 && disposeOnClose)
+        // Disposing on closing leads to the closed event, which then exits, unless a visual
+        // builder is running.
+        if(_event.getID() == WindowEvent.WINDOW_CLOSING && disposeOnClose)
             dispose();
         else
-        if(_event.getID() == 202 && exitOnClose && !Beans.isDesignTime())
+        if(_event.getID() == WindowEvent.WINDOW_CLOSED && exitOnClose && !Beans.isDesignTime())
             System.exit(0);
     }
 
