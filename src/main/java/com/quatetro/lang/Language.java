@@ -114,7 +114,7 @@ public final class Language {
         m_oLocale = locale;
         m_sIndependantLabel = label;
         // A second instance with the same code would replace the first in the lookup table.
-        g_oInstances.put(new Character(code), this);
+        g_oInstances.put(code, this);
     }
 
     public char getCode() {

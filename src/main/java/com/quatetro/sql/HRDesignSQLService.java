@@ -47,7 +47,7 @@ public class HRDesignSQLService {
             // The codes and the number are pasted into the SQL text, so the two-character checks
             // above are the only limit on what reaches the table name.
             String sSQL = TString.format("SELECT COUNT(*) FROM $$%1%2 WHERE NUDOSS=%3",
-                    dataStructure, dataSection, new Integer(nudoss));
+                    dataStructure, dataSection, nudoss);
             connection = ConnectionContext.getContext().getConnection();
             stm = connection.createStatement();
             rs = stm.executeQuery(sSQL);
@@ -128,7 +128,7 @@ public class HRDesignSQLService {
             connection = ConnectionContext.getContext().getConnection();
             stm = connection.createStatement();
             String sSQLTD11 = TString.format("UPDATE $$%1TD11 SET TIMJDO=<QB>%2<QE> WHERE NUDOSS=%3",
-                    dataStructure, sCurrentTimeStamp, new Integer(nudoss));
+                    dataStructure, sCurrentTimeStamp, nudoss);
             stm.execute(sSQLTD11);
             for (int i=0;i<dataSections.length;i++) {
                 String dataSection = dataSections[i];
@@ -139,11 +139,11 @@ public class HRDesignSQLService {
                 // The delete followed by the insert replaces this section's TD12 row for the
                 // dossier.
                 String sSQLTD12 = TString.format("DELETE FROM $$%1TD12 WHERE CDINFO=<QB>%2<QE> AND NUDOSS=%3",
-                        dataStructure, dataSection, new Integer(nudoss));
+                        dataStructure, dataSection, nudoss);
                 stm.execute(sSQLTD12);
                 String sVALUES="";
                 ResultSet resultSet = stm.executeQuery(TString.format("SELECT PGPDOS FROM $$%100 WHERE NUDOSS=%2",
-                        dataStructure, new Integer(nudoss)));
+                        dataStructure, nudoss));
                 // A missing dossier raises RuntimeException, which the catch below does not
                 // handle. The finally block still releases the connection.
                 if (!resultSet.next())
@@ -158,14 +158,14 @@ public class HRDesignSQLService {
                 if (nOccCount > 0 && dataSectionsMultiple[i]) sVALUES =
                         TString.format("(SELECT COUNT(*), MAX(NULIGN), <QB>%1<QE>, 0, <QB>0<QE>, <QB>%2<QE>, %3, %7" +
                                 " FROM $$%4%5 WHERE NUDOSS = %6)",
-                                sCurrentTimeStamp,dataSection,new Integer(nudoss),dataStructure,dataSection,
-                                new Integer(nudoss),new Integer(pgp));
+                                sCurrentTimeStamp,dataSection,nudoss,dataStructure,dataSection,
+                                nudoss,pgp);
                 else if (nOccCount > 0 && !dataSectionsMultiple[i]) sVALUES =
                         TString.format("VALUES (1, 1, <QB>%1<QE>, 0, <QB>0<QE>, <QB>%2<QE>, %3, %4)",
-                                sCurrentTimeStamp,dataSection,new Integer(nudoss),new Integer(pgp));
+                                sCurrentTimeStamp,dataSection,nudoss,pgp);
                 else sVALUES =
                         TString.format("VALUES (0, 0, <QB>%1<QE>, 0, <QB>0<QE>, <QB>%2<QE>, %3, %4)",
-                                sCurrentTimeStamp,dataSection,new Integer(nudoss),new Integer(pgp));
+                                sCurrentTimeStamp,dataSection,nudoss,pgp);
                 sSQLTD12 = TString.format("INSERT INTO $$%1TD12 (NOMBRE, NULMAX, TIMJIF, NUCMAX, TEVERO, CDINFO, NUDOSS, PGPDOS) %2",
                         dataStructure, sVALUES);
                 stm.execute(sSQLTD12);
@@ -257,7 +257,7 @@ public class HRDesignSQLService {
             stm = connection.createStatement();
             String sSQL = TString.format("SELECT * from $$%100 WHERE NUDOSS=%2",
                     dataStructureName,
-                    new Integer(NUDOSS).toString());
+                    Integer.toString(NUDOSS));
             rs = stm.executeQuery(sSQL);
             // Only the first matching row is read.
             if (!rs.next()) return null;

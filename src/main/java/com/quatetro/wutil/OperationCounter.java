@@ -18,7 +18,7 @@ public class OperationCounter {
       // one set of statistics.
       LogEntry oLogEntry = (LogEntry)m_oOpTable.get(_sLabel);
       if (oLogEntry != null) 
-         return (Operation)oLogEntry.getOperation();
+         return oLogEntry.getOperation();
       else {
          Operation oOp = new Operation(this, _sLabel);
          oLogEntry = new LogEntry(oOp);
@@ -69,7 +69,7 @@ public class OperationCounter {
          m_dElapsedTime += oTimer.getElapsedTime();
          // Each call's seconds are kept for the variance, e.g. 0.2 and 0.4 give average 0.3 and
          // variance 0.01.
-         m_aCallsElapsedTime.addElement(new Double(oTimer.getElapsedTime()));
+         m_aCallsElapsedTime.addElement(oTimer.getElapsedTime());
       }
       
       public void dump() {
@@ -92,7 +92,7 @@ public class OperationCounter {
       
       public double getAverage() {
          // With no completed calls this is 0.0/0.0, which is NaN.
-         return getElapsedTime()/((double)getCallCount());
+         return getElapsedTime()/getCallCount();
       }
    
       public double getStandardDev() {

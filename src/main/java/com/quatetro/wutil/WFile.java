@@ -819,8 +819,7 @@ public class WFile
 		String fileName = file.getName();
 		int iPoint = fileName.lastIndexOf('.');
 		// "x.tar.gz" gives "gz", ".profile" gives "profile", "name." gives "".
-		String ext = iPoint==-1 ? "" : fileName.substring(iPoint+1);
-		return ext;
+		return iPoint==-1 ? "" : fileName.substring(iPoint+1);
 	}
 
 	/** 
@@ -833,8 +832,7 @@ public class WFile
 		String fileName = file.getName();
 		int iPoint = fileName.lastIndexOf('.');
 		// ".profile" gives "", "x.tar.gz" gives "x.tar".
-		String baseName = iPoint==-1 ? fileName : fileName.substring(0, iPoint);
-		return baseName;
+		return iPoint==-1 ? fileName : fileName.substring(0, iPoint);
 	}
 	
 	/** 

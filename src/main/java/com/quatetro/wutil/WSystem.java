@@ -53,11 +53,11 @@ public class WSystem {
                 TreeMap map = new TreeMap();
                 map.put("database.product.name", metaData.getDatabaseProductName());
                 map.put("database.product.version", metaData.getDatabaseProductVersion());
-                map.put("driver.major.version", new Integer(metaData.getDriverMajorVersion()));
-                map.put("driver.minor.version", new Integer(metaData.getDriverMinorVersion()));
+                map.put("driver.major.version", metaData.getDriverMajorVersion());
+                map.put("driver.minor.version", metaData.getDriverMinorVersion());
                 map.put("driver.name", metaData.getDriverName());
                 map.put("driver.version", metaData.getDriverVersion());
-                map.put("max.statement.length", new Integer(metaData.getMaxStatementLength()));
+                map.put("max.statement.length", metaData.getMaxStatementLength());
                 map.put("url", metaData.getURL());
 
                 Iterator iter = map.keySet().iterator();

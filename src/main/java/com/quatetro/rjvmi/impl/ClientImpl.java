@@ -159,7 +159,7 @@ public class ClientImpl implements IClient {
 					oOIS.close();
 				}
 				catch(IOException e) {
-					KERNLLogger.main.error("3015", e, new Object[0]);
+					KERNLLogger.main.error("3015", e);
 				}
 			}
 		}	
@@ -186,7 +186,7 @@ public class ClientImpl implements IClient {
 					oOOS.close();
 				}
 				catch(IOException e) {
-					KERNLLogger.main.error("3014", e, new Object[0]);
+					KERNLLogger.main.error("3014", e);
 				}
 			}
 		}
@@ -238,7 +238,7 @@ public class ClientImpl implements IClient {
 		@Override
 		public void run() {
 			KERNLLogger.main.info("1007");
-			KERNLLogger.main.info("1006", new Integer(m_lProcesses.size()));
+			KERNLLogger.main.info("1006", m_lProcesses.size());
 			Iterator<Process> oIter = m_lProcesses.iterator();
 			while(oIter.hasNext()) {
 				Process oProcess = oIter.next();

@@ -117,13 +117,13 @@ public class ErrorStreamReader implements Runnable {
       }
     }
     catch(IOException e) {
-      KERNLLogger.main.error("9999", e, new Object[0]);
+      KERNLLogger.main.error("9999", e);
     }
     catch(InterruptedException e) {
-      KERNLLogger.main.error("9999", e, new Object[0]);
+      KERNLLogger.main.error("9999", e);
     }
     catch(ClassNotFoundException e) {
-      KERNLLogger.main.error("9999", e, new Object[0]);
+      KERNLLogger.main.error("9999", e);
     }
     finally {
       KERNLLogger.main.debug("End " + getClass().getName() + ".run()");

@@ -29,9 +29,8 @@ public class ProcessFactoryImpl extends ProcessFactory {
             RJVMI.getClientLogger().debug("Process command line is : " + sFullCmdLine);
             // A null environment makes the child inherit this JVM's environment; the child runs in
             // the current user.dir.
-            Process oProc = oRuntime.exec(sFullCmdLine, null,
+            return oRuntime.exec(sFullCmdLine, null,
                 new File(System.getProperty("user.dir")));
-            return oProc;
         }
         catch(IOException e) {
             throw new RJVMIException(e);

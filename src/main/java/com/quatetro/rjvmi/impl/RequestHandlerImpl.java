@@ -42,22 +42,22 @@ public class RequestHandlerImpl implements IRequestHandler
 			}
 		catch (InstantiationException e)
 			{
-			RJVMI.getServerLogger().error("9999", e, new Object[] {});
+			RJVMI.getServerLogger().error("9999", e);
 			throw new RJVMIServerInvocationException(e);
 			}
 		catch (IllegalAccessException e)
 			{
-			RJVMI.getServerLogger().error("9999", e, new Object[] {});
+			RJVMI.getServerLogger().error("9999", e);
 			throw new RJVMIServerInvocationException(e);
 			}
 		catch (IllegalArgumentException e)
 			{
-			RJVMI.getServerLogger().error("9999", e, new Object[] {});
+			RJVMI.getServerLogger().error("9999", e);
 			throw new RJVMIServerInvocationException(e);
 			}
 		catch (InvocationTargetException e)
 			{
-			RJVMI.getServerLogger().error("9999", e, new Object[] {});
+			RJVMI.getServerLogger().error("9999", e);
 			Throwable throwable = e.getTargetException();
 			throw new RJVMIServerInvocationException(throwable);
 			}

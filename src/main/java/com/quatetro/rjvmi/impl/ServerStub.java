@@ -78,22 +78,22 @@ public class ServerStub
 			}
 		catch (RJVMIServerException e)
 			{
-			RJVMI.getServerLogger().error("9999", e, new Object[] {});
+			RJVMI.getServerLogger().error("9999", e);
 			status = RJVMIStatus.SERVER_ERROR;
 			}
 		catch (RJVMIServerInvalidRequestException e)
 			{
-			RJVMI.getServerLogger().error("9999", e, new Object[] {});
+			RJVMI.getServerLogger().error("9999", e);
 			status = RJVMIStatus.SERVER_ERROR;
 			}
 		catch (RJVMIServerInvocationException e)
 			{
-			RJVMI.getServerLogger().error("9999", e, new Object[] {});
+			RJVMI.getServerLogger().error("9999", e);
 			status = RJVMIStatus.INVOCATION_ERROR;
 			}
 		catch (Throwable e)
 			{
-			RJVMI.getServerLogger().error("9999", e, new Object[] {});
+			RJVMI.getServerLogger().error("9999", e);
 			status = RJVMIStatus.SERVER_ERROR;
 			}
 		finally

@@ -36,7 +36,7 @@ public class TJImageLabel extends JLabel
         {
             // The name is resolved against the runtime class's package, so a subclass in another
             // package looks in its own package unless the name starts with "/".
-            URL url = ((Object)this).getClass().getResource(_imageName);
+            URL url = getClass().getResource(_imageName);
             if(url != null)
                 icon = new ImageIcon(url);
         }

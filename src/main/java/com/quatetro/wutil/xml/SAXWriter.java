@@ -206,7 +206,7 @@ public class SAXWriter extends DefaultHandler implements LexicalHandler
 			if (false == m_bIgnoredPrefixMapping) {
 				for(Iterator<String> oIter = m_oNewPrefixMapping.keySet().iterator(); oIter.hasNext(); )
 				{	    
-					String sPrefix = (String) oIter.next();
+					String sPrefix = oIter.next();
 					String sNamespaceURI = m_oNewPrefixMapping.get(sPrefix);
 					writeRaw(" ");	    
 					if (null != sPrefix && !"".equals(sPrefix)) 
