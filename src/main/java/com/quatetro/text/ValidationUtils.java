@@ -20,25 +20,25 @@ public class ValidationUtils {
      * @param isSignAllowed
      * @param signRequired
      * @param displayPatterns
-     * @param floatDigitNumber
+     * @param integerPartLength
      *            (-1 for infinite)
-     * @param truncatedDigitNumber
+     * @param decimalLength
      *            (-1 for infinite)
      * @return
      */
-    public static boolean isNumeric(String strToTest, boolean isSignAllowed, boolean signRequired, DisplayPatterns displayPatterns, int floatDigitNumber,
-            int truncatedDigitNumber) {
-        // floatDigitNumber caps the digits before the separator and truncatedDigitNumber those
-        // after, with -1 removing the cap. Zero is rejected for the first and allowed for the
+    public static boolean isNumeric(String strToTest, boolean isSignAllowed, boolean signRequired, DisplayPatterns displayPatterns, int integerPartLength,
+            int decimalLength) {
+        // integerPartLength caps the digits before the separator and decimalLength those after,
+        // with -1 removing the cap. Zero is rejected for the first and allowed for the
         // second.
         if (strToTest == null)
             throw new IllegalArgumentException("The given value is null");
         if (displayPatterns == null)
             throw new IllegalArgumentException("The given display patterns is null");
-        if (floatDigitNumber <= 0 && floatDigitNumber != -1)
-            throw new IllegalArgumentException("The given integer part length <" + floatDigitNumber + "> is negative or null");
-        if (truncatedDigitNumber < 0 && truncatedDigitNumber != -1)
-            throw new IllegalArgumentException("The given decimal part length <" + truncatedDigitNumber + "> is negative");
+        if (integerPartLength <= 0 && integerPartLength != -1)
+            throw new IllegalArgumentException("The given integer part length <" + integerPartLength + "> is negative or null");
+        if (decimalLength < 0 && decimalLength != -1)
+            throw new IllegalArgumentException("The given decimal part length <" + decimalLength + "> is negative");
         if (!isSignAllowed && signRequired)
             throw new IllegalArgumentException("The sign is required but in the mean time forbidden");
         // With '.', caps 3 and 2 and optional sign, this yields ^[+-]?[0-9]{1,3}(\.[0-9]{0,2})?$.
@@ -52,8 +52,8 @@ public class ValidationUtils {
                 exp += "[+-]?";
             }
         }
-        if (floatDigitNumber != -1) {
-            exp += "[0-9]{1," + floatDigitNumber + "}";
+        if (integerPartLength != -1) {
+            exp += "[0-9]{1," + integerPartLength + "}";
         } else {
             exp += "[0-9]+";
         }
@@ -65,10 +65,10 @@ public class ValidationUtils {
         } else {
             exp += displayPatterns.getDecimalSeparator();
         }
-        if (truncatedDigitNumber != -1) {
+        if (decimalLength != -1) {
             // A zero cap still allows the separator with no digits after it, so isInteger("100.",
             // ...) is true with '.' as separator.
-            exp += "[0-9]{0," + truncatedDigitNumber + "}";
+            exp += "[0-9]{0," + decimalLength + "}";
         } else {
             exp += "[0-9]*";
         }

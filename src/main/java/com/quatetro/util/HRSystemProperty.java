@@ -77,12 +77,12 @@ public class HRSystemProperty {
 	/* (non-Javadoc)
 	 * @see java.lang.Object#equals(java.lang.Object)
 	 */
-	public boolean equals(Object arg0) {
+	public boolean equals(Object obj) {
 		boolean equal = false;
-		if (arg0 == null) return false;
-		if (arg0 == this) return true;
-		if (arg0 instanceof HRSystemProperty) {
-			HRSystemProperty property = (HRSystemProperty) arg0;
+		if (obj == null) return false;
+		if (obj == this) return true;
+		if (obj instanceof HRSystemProperty) {
+			HRSystemProperty property = (HRSystemProperty) obj;
 			// Only the name is compared, so two instances with the same name but different
 			// defaults are equal. hashCode also uses only the name, to stay consistent.
 			equal = (this.systemProperty.equals(property.systemProperty));      

@@ -34,9 +34,9 @@ public class TcpClient {
                                            s.getInetAddress().getHostAddress() +
                                            "' with port " + s.getPort());
                 // send
-                OutputStream m_ServerOut = s.getOutputStream();
+                OutputStream oServerOut = s.getOutputStream();
                 // wait response
-                InputStream m_ServerIn = s.getInputStream();
+                InputStream oServerIn = s.getInputStream();
                 // A message starting with '@' names a file whose content is sent.
                 if (args[2].startsWith("@")) {
                     File f = new File(args[2].substring(1));
@@ -50,18 +50,18 @@ public class TcpClient {
                             fs.readNBytes(b, 0, b.length);
                         }
                         // send file content
-                        m_ServerOut.write(b);
+                        oServerOut.write(b);
                     }
                 } else {
                     // Encoded with the platform default charset, while TcpProxy encodes replies as
                     // UTF-8.
-                    m_ServerOut.write(args[2].getBytes());
+                    oServerOut.write(args[2].getBytes());
                 }
-                m_ServerOut.flush();
+                oServerOut.flush();
                 // read response
                 // Read until TcpProxy closes the connection after its reply, so the whole of it is
                 // printed.
-                byte[] b = m_ServerIn.readAllBytes();
+                byte[] b = oServerIn.readAllBytes();
                 int nBytesRead = b.length;
                 // 0 means the server closed without replying, e.g. when the handler appended
                 // nothing, since TcpProxy sends nothing for an empty reply.
